@@ -1,0 +1,34 @@
+package com.qq.e.o.ads.v2.base;
+
+import android.app.Activity;
+
+import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
+import com.qq.e.o.ads.v2.constants.ADConstants;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.d.m.AdInfo;
+
+public abstract class BaseInterstitialADDelegate extends BaseADDelegate {
+
+    public Activity mActivity;
+
+    public int mAdIndex;
+
+    public InterstitialADListener mADListener;
+
+    public BaseInterstitialADDelegate(AdInfo adInfo, int index, Activity activity, InterstitialADListener listener) {
+        // With a null adInfo or activity every field keeps its default, so the listener is never
+        // stored and handleAdReqError then reports nothing.
+        if (adInfo == null || activity == null) {
+            return;
+        }
+        mActivity = activity;
+        mADListener = listener;
+        mAdIndex = index;
+    }
+
+    public void handleAdReqError() {
+        if (mADListener != null) {
+            mADListener.onFailed(mAdIndex, new AdError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR));
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.qq.e.o.ads.v2.delegate;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
+import com.qq.e.o.ads.v2.base.BaseInterstitialADDelegate;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.manager.OneWayManager;
+import com.qq.e.o.ads.v2.pi.IInterstitialAD;
+import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.utils.ILog;
+import com.qq.e.o.utils.RunUtil;
+
+import java.util.Locale;
+
+import mobi.oneway.export.Ad.OWInterstitialImageAd;
+import mobi.oneway.export.AdListener.OWInterstitialImageAdListener;
+import mobi.oneway.export.enums.OnewayAdCloseType;
+import mobi.oneway.export.enums.OnewaySdkError;
+
+/**
+ * Singleton interstitial delegate for the OneWay image ad SDK. It follows the same reuse pattern
+ * as the full-screen delegate and adds a two-second readiness timeout.
+ */
+public class OWInterstitialADDelegate extends BaseInterstitialADDelegate implements IInterstitialAD, OWInterstitialImageAdListener {
+
+    private String appKey;
+    private String placementId;
+    private static OWInterstitialADDelegate instance;
+    private boolean waitingForReady = false;
+    private OWInterstitialADDelegate(AdInfo adInfo, int adPlat, int mAdIndex, Activity activity, InterstitialADListener mADListener) {
+        super(adInfo, mAdIndex, activity, mADListener);
+        handleAdInfo(adInfo, adPlat);
+    }
+
+    private void storeAdInfo(AdInfo adInfo, int adPlat) {
+        if (adPlat != 2) {
+            handleAdReqError();
+            return;
+        }
+        appKey = adInfo.getAi();
+        String placeID = adInfo.getAdpi();
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(placeID)) {
+            handleAdReqError();
+        }
+    }
+
+    /**
+     * adID is passed as mAdIndex, and timeStamp becomes the order id for all reports. On reuse,
+     * adInfo, adPlat and adID are ignored.
+     */
+    public static OWInterstitialADDelegate getInstance(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, InterstitialADListener mADListener) {
+        if (null == instance) {
+            instance = new OWInterstitialADDelegate(adInfo, adPlat, adID, context, mADListener);
+            OneWayManager.init(context, instance.appKey);
+            OWInterstitialImageAd.init(context, instance);
+        } else {
+            instance.mADListener = mADListener;
+            RunUtil.get().mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (OWInterstitialImageAd.isReady()) {
+                        instance.notifySuccess();
+                    }
+                }
+            });
+        }
+        // The timer restarts on every request, including reuse. Ready, show, close, SDK error and
+        // destroy cancel it; otherwise it reports a timeout failure.
+        instance.timeoutTimer.start();
+        instance.waitingForReady = true;
+        instance.placementId = timeStamp;
+        instance.adReq(context, 5, 2, instance.placementId);
+        return instance;
+    }
+
+    @Override
+    public void destroy() {
+        cancelTimer();
+    }
+
+    @Override
+    public void onAdReady() {
+        // The timer is cancelled even when no request is waiting.
+        cancelTimer();
+        if (instance != null && instance.waitingForReady) {
+            notifySuccess();
+        }
+    }
+
+    @Override
+    public void onAdShow(String s) {
+        cancelTimer();
+        if (null != mADListener) {
+            mADListener.onADExposure();
+        }
+        adShow(mActivity.getApplicationContext(), 5, 2, instance.placementId);
+    }
+
+    @Override
+    public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
+        cancelTimer();
+        // An ERROR close reports a failure first, and onADClosed still follows it.
+        if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
+            adError(mActivity.getApplicationContext(), 5, 2, instance.placementId, onewayAdCloseType.toString());
+            if (null != mADListener) {
+                mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
+            }
+        }
+        if (null != mADListener) {
+            mADListener.onADClosed();
+        }
+    }
+
+    @Override
+    public void onAdClick(String s) {
+        if (null != mADListener) {
+            mADListener.onADClicked();
+        }
+        adClick(mActivity.getApplicationContext(), 5, 2, instance.placementId);
+    }
+
+    @Override
+    public void onSdkError(OnewaySdkError onewaySdkError, String msg) {
+        cancelTimer();
+        if (instance != null) {
+            instance.waitingForReady = false;
+        }
+        adError(mActivity.getApplicationContext(), 5, 2, instance.placementId, "" + onewaySdkError.ordinal());
+        if (null != mADListener) {
+            mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
+        }
+    }
+
+    /**
+     * If the ad is not ready, nothing is shown and the timer keeps running, so the timeout later
+     * reports the failure.
+     */
+    @Override
+    public void showAD() {
+        if (OWInterstitialImageAd.isReady()) {
+            OWInterstitialImageAd.show(mActivity);
+            cancelTimer();
+        }
+    }
+
+    @Override
+    public void closeAD() {
+
+    }
+
+    @Override
+    public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
+
+    }
+
+    private void handleAdInfo(AdInfo adInfo, int adPlat) {
+        if (adInfo.getSdt() != 5) {
+            handleAdReqError();
+            return;
+        }
+        ILog.i("handleAdInfo OneWay interstitial AdInfo : " + adInfo.toString());
+        storeAdInfo(adInfo, adPlat);
+    }
+
+    // Reports a timeout failure if the ad does not become ready within two seconds.
+    private CountDownTimer timeoutTimer = new CountDownTimer(2 * 1000, 1 * 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            ILog.e("onTick: " + millisUntilFinished);
+        }
+
+        @Override
+        public void onFinish() {
+            // waitingForReady stays set here, so an onAdReady arriving after the timeout still
+            // calls notifySuccess.
+            if (null != mADListener) {
+                ILog.e(String.format(Locale.getDefault(), "OWInterstitialADDelegate onFailed code=%s, msg=%s",
+                        Integer.valueOf(200004), "time out."));
+                mADListener.onFailed(mAdIndex, new AdError(200004, "time out."));
+            }
+        }
+    };
+
+    private void cancelTimer() {
+        timeoutTimer.cancel();
+    }
+
+    /**
+     * Only onSuccess is sent. Exposure is reported separately through onAdShow.
+     */
+    private void notifySuccess() {
+        if (instance != null) {
+            instance.waitingForReady = false;
+        }
+        if (null != mADListener) {
+            mADListener.onSuccess(mAdIndex);
+        }
+    }
+
+}

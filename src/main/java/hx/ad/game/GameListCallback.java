@@ -1,0 +1,6 @@
+package hx.ad.game;
+
+public interface GameListCallback {
+    void onSuccess();
+    void onFailed();
+}
