@@ -7,7 +7,7 @@ import com.qq.e.o.ads.v2.HXSdk;
 import com.qq.e.o.ads.v2.InitCallback;
 import com.qq.e.o.d.a.AdRequest;
 import com.qq.e.o.d.m.AdInfo;
-import com.qq.e.o.d.m.aics;
+import com.qq.e.o.d.m.AdInfoCollection;
 import com.qq.e.o.d.m.TerminalInfo;
 import com.qq.e.o.data.HttpUtils;
 import com.qq.e.o.utils.ILog;
@@ -32,7 +32,7 @@ public abstract class BaseAD {
      *
      * @param aics 广告信息
      */
-    protected void addAll(aics aics) {
+    protected void addAll(AdInfoCollection aics) {
         // An empty response returns without replacing the queue, so any leftover entries from an
         // earlier response stay pollable.
         if (aics.getAcls() == null || aics.getAcls().isEmpty()) {
@@ -60,7 +60,7 @@ public abstract class BaseAD {
      * Unlike addAll, each queued string is one whole inner list (one group) as JSON. Groups are
      * polled in response order.
      */
-    protected void addAll2(aics response) {
+    protected void addAll2(AdInfoCollection response) {
         if (response.getAcls() == null || response.getAcls().isEmpty()) {
             ILog.i("ad resp error");
             return;
@@ -100,7 +100,7 @@ public abstract class BaseAD {
 
     public abstract void handleAdReqError(int errorCode, String errorMsg);
 
-    public abstract void handleAdInfo(aics response,String orderId);
+    public abstract void handleAdInfo(AdInfoCollection response,String orderId);
 
     /**
      * 从对象池中取
@@ -130,8 +130,8 @@ public abstract class BaseAD {
         boolean hasPos = false;
         // gameListVisible takes precedence over IS_NOVEL when choosing which config list to
         // search.
-        List<aics> aicsList = AdTexts.gameListVisible ? HXAdConfig.gadsList : HXAdConfig.IS_NOVEL ? HXAdConfig.nadsList : HXAdConfig.aicsList;
-        for (aics gaics : aicsList) {
+        List<AdInfoCollection> aicsList = AdTexts.gameListVisible ? HXAdConfig.gadsList : HXAdConfig.IS_NOVEL ? HXAdConfig.nadsList : HXAdConfig.aicsList;
+        for (AdInfoCollection gaics : aicsList) {
             // 类型 4 还要匹配广告位类型
             if (gaics.getApt() != adType || adType == 4 && gaics.getIat() != posType) {
                 continue;

@@ -13,7 +13,7 @@ import com.qq.e.o.ads.v2.base.BaseInterstitialADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.TTAdManagerHolder;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
-import com.qq.e.o.data.model.AdInfo;
+import com.qq.e.o.d.m.AdInfo;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.RunUtil;
 import com.qq.e.o.utils.TInfoUtil;

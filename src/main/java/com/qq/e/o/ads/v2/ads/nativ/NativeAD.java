@@ -9,8 +9,8 @@ import com.qq.e.o.ads.v2.base.BaseAD;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.INativeAD;
-import com.qq.e.o.d.m.ai;
-import com.qq.e.o.d.m.aics;
+import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.d.m.AdInfoCollection;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -196,7 +196,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
      * 获取的adInfo解析后，创建代理对象。
      */
     @Override
-    public void handleAdInfo(final aics aics, final String adInfo) {
+    public void handleAdInfo(final AdInfoCollection aics, final String adInfo) {
         // Delegates are built off the main thread; their success and failure callbacks are posted
         // back to it.
         new Thread(new Runnable() {
@@ -429,7 +429,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
             // The new batch replaces ads and statuses together, so both arrays always have the
             // same length; each delegate gets its array index, the index used by onSuccess and
             // onFailed.
-            ai[] adInfos = JsonUtil.parseArray(response, ai.class);
+            AdInfo[] adInfos = JsonUtil.parseArray(response, AdInfo.class);
             if (adInfos != null) {
                 ads = new INativeAD[adInfos.length];
                 statuses = new int[adInfos.length];

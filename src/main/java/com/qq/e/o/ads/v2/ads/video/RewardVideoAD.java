@@ -8,7 +8,7 @@ import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
 import com.qq.e.o.d.m.AdInfo;
-import com.qq.e.o.d.m.aics;
+import com.qq.e.o.d.m.AdInfoCollection;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -83,7 +83,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
     }
 
     @Override
-    public void handleAdInfo(final aics response, final String orderId) {
+    public void handleAdInfo(final AdInfoCollection response, final String orderId) {
         // The group is parsed and the delegates are built on a new thread. Any failure goes back
         // through handleAdReqError, which posts to the main thread.
         new Thread(new Runnable() {

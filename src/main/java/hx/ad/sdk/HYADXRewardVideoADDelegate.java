@@ -9,18 +9,18 @@ import com.hytt.hyadxopensdk.interfoot.HyAdXOpenListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.o.d.m.AdInfo;
 import com.qq.e.o.utils.ILog;
 
-public class HyAdxRewardVideoDelegate extends BaseRewardVideoADDelegate implements HyAdXOpenListener, IRewardVideoAD {
+public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implements HyAdXOpenListener, IRewardVideoAD {
     private HyAdXOpenMotivateVideoAd motivateVideoAd;
 
-    public HyAdxRewardVideoDelegate(ai adInfo, int adsType, int allotId, String adsId, Activity activity, RewardVideoADListener rewardVideoADListener) {
+    public HYADXRewardVideoADDelegate(AdInfo adInfo, int adsType, int allotId, String adsId, Activity activity, RewardVideoADListener rewardVideoADListener) {
         super(activity, adInfo, allotId, adsId, rewardVideoADListener);
         this.handleAdInfo(adInfo, adsType);
     }
 
-    private void handleAdInfo(ai adInfo, int adsType) {
+    private void handleAdInfo(AdInfo adInfo, int adsType) {
         if (adInfo.getSdt() != 14) {
             this.handleAdReqError();
             return;
@@ -30,7 +30,7 @@ public class HyAdxRewardVideoDelegate extends BaseRewardVideoADDelegate implemen
         this.loadHyAdxAd(adInfo, adsType);
     }
 
-    private void loadHyAdxAd(ai adInfo, int adsType) {
+    private void loadHyAdxAd(AdInfo adInfo, int adsType) {
         if (adsType != 5) {
             this.handleAdReqError();
             return;

@@ -1,0 +1,5 @@
+package com.qq.e.o.ads.v2;
+
+public interface InitCallback {
+    void initComplete();
+}
