@@ -8,6 +8,7 @@ import com.hytt.hyadxopensdk.hyadxopenad.HyAdXOpenMotivateVideoAd;
 import com.hytt.hyadxopensdk.interfoot.HyAdXOpenListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
 import com.qq.e.o.d.m.AdInfo;
 import com.qq.e.o.utils.ILog;
@@ -76,5 +77,82 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
     @Override
     public boolean hasShown() {
         return false;
+    }
+
+    /**
+     * 视频广告加载完毕
+     */
+    @Override
+    public void onAdLoaded() {
+        if (mADListener != null) {
+            mADListener.onADLoad();
+            mADListener.onSuccess(mAdIndex);
+            mADListener.onVideoCached();
+        }
+        adVideoCached(mActivity.getApplicationContext(), 14, 5, mOrderId);
+    }
+
+    /**
+     * 广告失败事件
+     */
+    @Override
+    public void onAdFailed(int code, String message) {
+        adError(mActivity.getApplicationContext(), 14, 5, mOrderId, String.valueOf(code));
+        if (mADListener != null) {
+            mADListener.onFailed(mAdIndex, new AdError(code, message));
+        }
+    }
+
+    /**
+     * 展示事件
+     */
+    @Override
+    public void onAdShow() {
+        if (mADListener != null) {
+            mADListener.onADShow();
+        }
+        adShow(mActivity.getApplicationContext(), 14, 5, mOrderId);
+    }
+
+    /**
+     * 点击事件
+     */
+    @Override
+    public void onAdClick() {
+        if (mADListener != null) {
+            mADListener.onADClicked();
+        }
+        adClick(mActivity.getApplicationContext(), 14, 5, mOrderId);
+    }
+
+    /**
+     * 视频广告播放完成
+     */
+    @Override
+    public void onVideoComplete() {
+        if (mADListener != null) {
+            mADListener.onVideoComplete();
+        }
+        adVideoComplete(mActivity.getApplicationContext(), 14, 5, mOrderId);
+    }
+
+    /**
+     * 奖励事件
+     */
+    @Override
+    public void onReward() {
+        if (mADListener != null) {
+            mADListener.onReward();
+        }
+    }
+
+    /**
+     * 激励页关闭事件
+     */
+    @Override
+    public void onAdClose() {
+        if (mADListener != null) {
+            mADListener.onADClosed();
+        }
     }
 }

@@ -189,7 +189,7 @@ public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     private void loadRewardVideoAd(String adp_id) {
         // 1. 创建adListener
-        RewardVideoAdListener adLisenter = this;
+        RewardVideoAd.RewardVideoAdListener adLisenter = this;
         // 2. 创建RewardVideoAd，四个参数分别是：上下文、apdid、adListener、是否自动下载视频(true or false)
         rewardVideoAd = new RewardVideoAd(mActivity, adp_id, adLisenter, true);
         // 3. 加载视频到本地缓存

@@ -1,7 +1,8 @@
 package com.qq.e.o.ads.v2.delegate;
 
 import android.app.Activity;
-import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
@@ -69,7 +70,8 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
         // The timer restarts on every request, including reuse. Ready, show, close, SDK error and
         // destroy cancel it; otherwise it reports a timeout failure.
-        instance.timeoutTimer.start();
+        instance.cancelTimer();
+        instance.timeoutHandler.postDelayed(instance.timeoutTimer, 2 * 1000);
         instance.waitingForReady = true;
         instance.placementId = timeStamp;
         instance.adReq(context, 5, 2, instance.placementId);
@@ -165,15 +167,12 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         storeAdInfo(adInfo, adPlat);
     }
 
-    // Reports a timeout failure if the ad does not become ready within two seconds.
-    private CountDownTimer timeoutTimer = new CountDownTimer(2 * 1000, 1 * 1000) {
+    // Reports a timeout failure if the ad does not become ready within two seconds. It is posted to
+    // the main looper, since InterstitialAD builds this delegate on a worker thread without one.
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable timeoutTimer = new Runnable() {
         @Override
-        public void onTick(long millisUntilFinished) {
-            ILog.e("onTick: " + millisUntilFinished);
-        }
-
-        @Override
-        public void onFinish() {
+        public void run() {
             // waitingForReady stays set here, so an onAdReady arriving after the timeout still
             // calls notifySuccess.
             if (null != mADListener) {
@@ -185,7 +184,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     };
 
     private void cancelTimer() {
-        timeoutTimer.cancel();
+        timeoutHandler.removeCallbacks(timeoutTimer);
     }
 
     /**

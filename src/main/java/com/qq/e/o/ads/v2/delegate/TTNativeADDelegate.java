@@ -194,8 +194,9 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                // Clicks are only counted in the stats. No click callback reaches the listener
-                // from here.
+                if (null != mADListener) {
+                    mADListener.onADClicked();
+                }
                 adClick(mActivity.getApplicationContext(), 3, 4, codeId);// 统计信息
             }
 

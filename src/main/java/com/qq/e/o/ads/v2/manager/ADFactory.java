@@ -10,6 +10,7 @@ import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.delegate.BDBannerADDelegate;
+import com.qq.e.o.ads.v2.delegate.BDInterstitialADDelegate;
 import com.qq.e.o.ads.v2.delegate.BDRewardVideoADDelegate;
 import com.qq.e.o.ads.v2.delegate.BDSplashADDelegate;
 import com.qq.e.o.ads.v2.delegate.GDTBannerADDelegate;
@@ -23,6 +24,7 @@ import com.qq.e.o.ads.v2.delegate.H5InterstitialADDelegate;
 import com.qq.e.o.ads.v2.delegate.H5NativeADDelegate;
 import com.qq.e.o.ads.v2.delegate.H5RewardVideoADDelegate;
 import com.qq.e.o.ads.v2.delegate.H5SplashADDelegate;
+import com.qq.e.o.ads.v2.delegate.InMobiSplashADDelegate;
 import com.qq.e.o.ads.v2.delegate.JTBannerADDelegate;
 import com.qq.e.o.ads.v2.delegate.JTInterstitialADDelegate;
 import com.qq.e.o.ads.v2.delegate.JTNativeADDelegate;
@@ -145,6 +147,10 @@ public final class ADFactory {
             case 0:
                 ILog.i("to GDT");
                 delegate = new GDTInterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                break;
+            case 2:
+                ILog.i("to BD");
+                delegate = new BDInterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
                 break;
             case 3:
                 ILog.i("to TT");
@@ -289,6 +295,10 @@ public final class ADFactory {
             case 11:
                 ILog.i("to JT");
                 delegate = new JTSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                break;
+            case 12:
+                ILog.i("to INMOBI");
+                delegate = new InMobiSplashADDelegate(info, sdkVersion, key, activity, container, listener);
                 break;
             default:
                 ILog.i("error to default");

@@ -151,6 +151,10 @@ public class BannerAD extends BaseAD implements BannerADListener {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                // 已放弃的低优广告晚到的成功不再处理
+                if (statuses[index] == 3) {
+                    return;
+                }
                 statuses[index] = 1;
                 // 高优成功，销毁低优广告
                 for (int i = index + 1; i < ads.length; i++) {

@@ -1,0 +1,11 @@
+// Stand-in for the TT ad SDK (not the real SDK), for this project's build and tests.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+    }
+}

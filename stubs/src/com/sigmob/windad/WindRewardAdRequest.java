@@ -1,0 +1,17 @@
+// Stand-in for the Sigmob ad SDK (not the real SDK), for this project's build and tests.
+package com.sigmob.windad;
+
+import java.util.Map;
+
+public class WindRewardAdRequest {
+
+    private final String placementId;
+
+    public WindRewardAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}
