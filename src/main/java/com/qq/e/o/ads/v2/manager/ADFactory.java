@@ -59,8 +59,8 @@ import hx.ad.sdk.HYADXRewardVideoADDelegate;
 /**
  * Maps AdInfo.getSdt() to a delegate for each ad format. An sdt with no delegate for that format
  * returns null and reports error 200005 to the listener, so callers must handle null. The
- * supported sdt values differ by format: 4 (MTG) appears only for fullscreen and reward video, and
- * 14 (HYADX) only for reward video.
+ * supported sdt values differ by format: 4 (MTG) appears only for fullscreen and reward video, 12
+ * (INMOBI) only for splash, and 14 (HYADX) only for reward video.
  */
 public final class ADFactory {
     /**
@@ -138,7 +138,7 @@ public final class ADFactory {
     }
 
     /**
-     * Interstitial accepts sdt 0, 1, 3, 5 and 11. Its default branch reports the failure without
+     * Interstitial accepts sdt 0, 1, 2, 3, 5 and 11. Its default branch reports the failure without
      * logging.
      */
     public static IInterstitialAD getInterstitialADDelegate(AdInfo info, final int sdkVersion, int sourceType, String key, Activity activity, InterstitialADListener listener) {
@@ -261,7 +261,7 @@ public final class ADFactory {
     }
 
     /**
-     * Splash accepts sdt 0, 1, 2, 3, 5, 6 and 11. Failure goes through onNoAD without a
+     * Splash accepts sdt 0, 1, 2, 3, 5, 6, 11 and 12. Failure goes through onNoAD without a
      * sourceType. Here OW is constructed with new, not taken from getInstance.
      */
     public static ISplashAD getSplashADDelegate(AdInfo info, final int sdkVersion, String key, Activity activity, ViewGroup container, SplashADListener listener) {
