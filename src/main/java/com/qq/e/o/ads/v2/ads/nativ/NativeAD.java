@@ -264,7 +264,10 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                         currentAD = ads[i];
                         onPreload();
                         if (!preloading) {
-                            showAD();
+                            // With autoShow off nothing is shown here; the caller gets the view below.
+                            if (autoShow) {
+                                showAD();
+                            }
                         } else {
                             preloaded = true;
                         }
