@@ -45,9 +45,9 @@ public class ActivityMiniGame extends Activity {
                 if (adType == 2) {
                     AdBridge.getInstance().showInsertAdAndFinish(ActivityMiniGame.this, true);
                 } else if (adType == 7) {
-                    AdBridge.getInstance().loadFullscreenVideo(ActivityMiniGame.this, true);
+                    AdBridge.getInstance().loadFullscreenAndFinish(ActivityMiniGame.this, true);
                 } else if (adType == 5) {
-                    AdBridge.getInstance().loadRewardVideo(ActivityMiniGame.this, true);
+                    AdBridge.getInstance().loadRewardAndFinish(ActivityMiniGame.this, true);
                 } else {
                     finish();
                 }

@@ -28,6 +28,7 @@ public class AdBridge {
 
     private FullscreenVideoAD faVideo; //全屏视频
     private VideoAdCallback rvAdListener;
+    private VideoAdCallback faAdListener;
     private RewardVideoAD rvVideoAd; //激励视频
 
     private ViewGroup container;
@@ -108,7 +109,7 @@ public class AdBridge {
     @SuppressLint("JavascriptInterface")
     public void showFullScreenAD(final String responseCallback) {
         AdLog.log("请求全屏视频");
-        new VideoAdCallback() {
+        faAdListener = new VideoAdCallback() {
             @Override
             public void onClicked() { //点击
                 callJavascript(responseCallback, 2, 7);
@@ -370,6 +371,9 @@ public class AdBridge {
         faVideo = new FullscreenVideoAD(activity_, new FullscreenVideoADListener() {
             @Override
             public void onADClosed() {
+                if(faAdListener != null) {
+                    faAdListener.onClosed();
+                }
 
                 if(isReloadForever) {
                     loadFullscreenVideo(activity_, true);
@@ -378,6 +382,9 @@ public class AdBridge {
 
             @Override
             public void onADClicked() {
+                if(faAdListener != null) {
+                    faAdListener.onClicked();
+                }
 
             }
 
@@ -398,11 +405,17 @@ public class AdBridge {
 
             @Override
             public void onFailed(int i, AdError adError) {
+                if(faAdListener != null) {
+                    faAdListener.onFailed2(i, adError);
+                }
 
             }
 
             @Override
             public void onPreload() {
+                if(faAdListener != null) {
+                    faAdListener.onPreload2();
+                }
 
             }
 
@@ -423,6 +436,9 @@ public class AdBridge {
 
             @Override
             public void onVideoComplete() {
+                if(faAdListener != null) {
+                    faAdListener.onReward2();
+                }
 
             }
         });

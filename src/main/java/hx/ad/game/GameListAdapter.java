@@ -74,9 +74,9 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         GameCategory category = categories.get(i);
-        holder.titleView.setText(category.getTitle());
+        holder.titleView.setText(category.getName());
 
-        List<gi> items = category.getItems();
+        List<gi> items = category.getGames();
         GameItemAdapter adapter = new GameItemAdapter(context, items);
         holder.gridView.setAdapter(adapter);
 

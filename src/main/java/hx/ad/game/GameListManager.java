@@ -58,6 +58,10 @@ public class GameListManager {
     }
 
     public int getValueById(int id) {
+        // 列表还没加载完成时没有广告配置
+        if (rewardItems == null) {
+            return -1;
+        }
         for (GameItem gameItem : rewardItems) {
             if (gameItem.getId() == id) {
                 return gameItem.getValue();
