@@ -28,7 +28,7 @@ public final class StandIn {
 
     /**
      * A plain ad: one solid colour with a short word on it. A click runs onClick; being attached to
-     * a window runs onShown, once.
+     * a window runs onShown once, right after, as the SDKs report exposure.
      */
     public static TextView view(Context context, String word, int color, final Runnable onClick, final Runnable onShown) {
         TextView view = new TextView(context);
@@ -52,7 +52,7 @@ public final class StandIn {
             public void onViewAttachedToWindow(View v) {
                 if (!shown && onShown != null) {
                     shown = true;
-                    onShown.run();
+                    post(onShown);
                 }
             }
 

@@ -52,12 +52,13 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         } else {
             instance.mADListener = mADListener;
             instance.mAdIndex = adID;
+            final OWRewardVideoADDelegate delegate = instance;
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Not again if an onAdReady has already answered this request.
-                    if (instance.waitingForReady && OWRewardedAd.isReady()) {
-                        instance.notifyLoaded();
+                    if (delegate.waitingForReady && OWRewardedAd.isReady()) {
+                        delegate.notifyLoaded();
                     }
                 }
             });
