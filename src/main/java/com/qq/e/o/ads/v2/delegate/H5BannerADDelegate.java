@@ -1,14 +1,11 @@
 package com.qq.e.o.ads.v2.delegate;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -31,8 +28,6 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
     private String orderId;
     private WebView webView;
     private FrameLayout adLayout;
-    private boolean loaded;
-    private boolean failed;
 
     /**
      * height is in dp and caps the 6.4:1 banner height; 0 or less means no cap.
@@ -98,7 +93,7 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
                 }
                 webView = new WebView(mActivity);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.setWebViewClient(new H5WebViewClient());
+                webView.setWebViewClient(new PageClient());
                 adLayout = new FrameLayout(mActivity);
                 adLayout.addView(webView, new FrameLayout.LayoutParams(-1, height));
                 // Close icon over the page's top-right corner.
@@ -122,27 +117,16 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
         }
     };
 
-    /**
-     * The page's load is the ad's load; a link followed once it has loaded is the ad's click.
-     */
-    private final class H5WebViewClient extends WebViewClient {
+    private final class PageClient extends H5WebViewClient {
         @Override
-        public void onPageFinished(WebView view, String url) {
-            // A page that failed still finishes, showing the error, so only a clean first finish
-            // counts.
-            if (failed || loaded) {
-                return;
-            }
-            loaded = true;
+        void onLoaded() {
             if (mADListener != null) {
                 mADListener.onSuccess(mAdIndex);
             }
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // Called for the main page only.
-            failed = true;
+        void onFailed(int errorCode, String description) {
             adError(mActivity.getApplicationContext(), AD_TYPE.H5, 1, orderId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(errorCode, description));
@@ -150,17 +134,11 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Redirects before the page has loaded are followed in place.
-            if (!loaded) {
-                return false;
-            }
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        void onClicked() {
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
             adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 1, orderId);
-            return true;
         }
     }
 }

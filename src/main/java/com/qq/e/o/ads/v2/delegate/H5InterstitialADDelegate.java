@@ -3,14 +3,11 @@ package com.qq.e.o.ads.v2.delegate;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -32,8 +29,6 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
     private String orderId;
     private WebView webView;
     private Dialog dialog;
-    private boolean loaded;
-    private boolean failed;
 
     public H5InterstitialADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, InterstitialADListener listener) {
         super(adInfo, index, activity, listener);
@@ -92,7 +87,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
             public void run() {
                 webView = new WebView(mActivity);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.setWebViewClient(new H5WebViewClient());
+                webView.setWebViewClient(new PageClient());
                 FrameLayout adLayout = new FrameLayout(mActivity);
                 adLayout.addView(webView);
                 ImageView closeIcon = new ImageView(mActivity);
@@ -123,18 +118,9 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
         });
     }
 
-    /**
-     * The page's load is the ad's load; a link followed once it has loaded is the ad's click.
-     */
-    private final class H5WebViewClient extends WebViewClient {
+    private final class PageClient extends H5WebViewClient {
         @Override
-        public void onPageFinished(WebView view, String url) {
-            // A page that failed still finishes, showing the error, so only a clean first finish
-            // counts.
-            if (failed || loaded) {
-                return;
-            }
-            loaded = true;
+        void onLoaded() {
             if (mADListener != null) {
                 mADListener.onSuccess(mAdIndex);
                 mADListener.onADReceive();
@@ -142,9 +128,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // Called for the main page only.
-            failed = true;
+        void onFailed(int errorCode, String description) {
             adError(mActivity.getApplicationContext(), AD_TYPE.H5, 2, orderId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(errorCode, description));
@@ -152,17 +136,11 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Redirects before the page has loaded are followed in place.
-            if (!loaded) {
-                return false;
-            }
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        void onClicked() {
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
             adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 2, orderId);
-            return true;
         }
     }
 }

@@ -1,14 +1,11 @@
 package com.qq.e.o.ads.v2.delegate;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -32,8 +29,6 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
     private int adWidthDp;
     private int adHeightDp;
     private boolean autoPresent;
-    private boolean loaded;
-    private boolean failed;
 
     /**
      * Width and height are in dp; 0 or less gives the screen width and a 16:9 height. ratioType is
@@ -125,7 +120,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
                 int height = adHeightDp > 0 ? DisplayUtil.dp2px(mActivity, adHeightDp) : width * 9 / 16;
                 webView = new WebView(mActivity);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.setWebViewClient(new H5WebViewClient());
+                webView.setWebViewClient(new PageClient());
                 adLayout = new FrameLayout(mActivity);
                 adLayout.addView(webView, new FrameLayout.LayoutParams(width, height));
                 // Close icon over the page's top-right corner.
@@ -149,27 +144,16 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
         }
     };
 
-    /**
-     * The page's load is the ad's load; a link followed once it has loaded is the ad's click.
-     */
-    private final class H5WebViewClient extends WebViewClient {
+    private final class PageClient extends H5WebViewClient {
         @Override
-        public void onPageFinished(WebView view, String url) {
-            // A page that failed still finishes, showing the error, so only a clean first finish
-            // counts.
-            if (failed || loaded) {
-                return;
-            }
-            loaded = true;
+        void onLoaded() {
             if (mADListener != null) {
                 mADListener.onSuccess(mAdIndex, adLayout);
             }
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // Called for the main page only.
-            failed = true;
+        void onFailed(int errorCode, String description) {
             adError(mActivity.getApplicationContext(), AD_TYPE.H5, 4, posId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(errorCode, description));
@@ -177,17 +161,11 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Redirects before the page has loaded are followed in place.
-            if (!loaded) {
-                return false;
-            }
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        void onClicked() {
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
             adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 4, posId);
-            return true;
         }
     }
 }

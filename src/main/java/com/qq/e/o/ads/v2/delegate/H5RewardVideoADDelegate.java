@@ -3,14 +3,11 @@ package com.qq.e.o.ads.v2.delegate;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -31,9 +28,8 @@ import com.qq.e.o.utils.RunUtil;
 public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implements IRewardVideoAD {
 
     private WebView webView;
+    private final PageClient client = new PageClient();
     private Dialog dialog;
-    private boolean loaded;
-    private boolean failed;
     private boolean shown;
 
     public H5RewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener listener) {
@@ -54,7 +50,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     @Override
     public void showAD(Activity activity) {
         // Shows only a loaded page that has not been destroyed.
-        if (webView != null && loaded) {
+        if (webView != null && client.loaded) {
             dialog.show();
             shown = true;
             if (mADListener != null) {
@@ -110,7 +106,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
             public void run() {
                 webView = new WebView(mActivity);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.setWebViewClient(new H5WebViewClient());
+                webView.setWebViewClient(client);
                 FrameLayout adLayout = new FrameLayout(mActivity);
                 adLayout.addView(webView);
                 ImageView closeIcon = new ImageView(mActivity);
@@ -145,18 +141,9 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         });
     }
 
-    /**
-     * The page's load is the ad's load; a link followed once it has loaded is the ad's click.
-     */
-    private final class H5WebViewClient extends WebViewClient {
+    private final class PageClient extends H5WebViewClient {
         @Override
-        public void onPageFinished(WebView view, String url) {
-            // A page that failed still finishes, showing the error, so only a clean first finish
-            // counts.
-            if (failed || loaded) {
-                return;
-            }
-            loaded = true;
+        void onLoaded() {
             if (mADListener != null) {
                 mADListener.onADLoad();
                 mADListener.onSuccess(mAdIndex);
@@ -164,9 +151,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // Called for the main page only.
-            failed = true;
+        void onFailed(int errorCode, String description) {
             adError(mActivity.getApplicationContext(), AD_TYPE.H5, 5, mOrderId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(errorCode, description));
@@ -174,17 +159,11 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Redirects before the page has loaded are followed in place.
-            if (!loaded) {
-                return false;
-            }
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        void onClicked() {
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
             adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 5, mOrderId);
-            return true;
         }
     }
 }

@@ -1,16 +1,13 @@
 package com.qq.e.o.ads.v2.delegate;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,8 +29,6 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
     private FrameLayout adLayout;
     private TextView skipText;
     private CountDownTimer countDownTimer;
-    private boolean loaded;
-    private boolean failed;
 
     /**
      * Must be called on the main thread. The request builds views and adds them to mAdContainer
@@ -82,7 +77,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         adReq(mActivity.getApplicationContext(), AD_TYPE.H5, 3, this.posId);
         webView = new WebView(mActivity);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new H5WebViewClient());
+        webView.setWebViewClient(new PageClient());
         adLayout = new FrameLayout(mActivity);
         adLayout.addView(webView);
         // The skip label sits over the page's top-right corner and appears once the page is shown.
@@ -132,18 +127,9 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }.start();
     }
 
-    /**
-     * The page's load is the ad's load; a link followed once it has loaded is the ad's click.
-     */
-    private final class H5WebViewClient extends WebViewClient {
+    private final class PageClient extends H5WebViewClient {
         @Override
-        public void onPageFinished(WebView view, String url) {
-            // A page that failed still finishes, showing the error, so only a clean first finish
-            // counts.
-            if (failed || loaded) {
-                return;
-            }
-            loaded = true;
+        void onLoaded() {
             if (mADListener != null) {
                 mADListener.onADPresent();
             }
@@ -151,9 +137,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // Called for the main page only.
-            failed = true;
+        void onFailed(int errorCode, String description) {
             adError(mActivity.getApplicationContext(), AD_TYPE.H5, 3, posId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onNoAD(new AdError(errorCode, description));
@@ -161,17 +145,11 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Redirects before the page has loaded are followed in place.
-            if (!loaded) {
-                return false;
-            }
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        void onClicked() {
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
             adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 3, posId);
-            return true;
         }
     }
 }
