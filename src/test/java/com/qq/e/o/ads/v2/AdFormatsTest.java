@@ -176,6 +176,50 @@ public class AdFormatsTest {
     }
 
     @Test
+    public void aFailedLoadIsHeardOnceAndNothingShowsAfterIt() {
+        HXAdConfig.INIT_STATE = 2;
+        slot(1, "[[" + ad(3) + "]]");
+        Recorder nativeListener = new Recorder();
+        new InterstitialAD(t.activity, listener).loadAD();
+        new NativeAD(t.activity, t.container, 300, 0, 1, nativeListener).loadAD();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("failed:8"), listener.events);
+        assertEquals(Arrays.asList("failed:8"), nativeListener.events);
+
+        // the H5 page never finishes loading here, so the timeout comes first
+        Recorder late = new Recorder();
+        slot(2, "[[" + ad(1) + "]]");
+        InterstitialAD interstitial = new InterstitialAD(t.activity, late);
+        interstitial.loadAD();
+        idleUntil(() -> t.reported("/ad/log", "act=1", "sdt=1"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        interstitial.onSuccess(0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed:200004"), late.events);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void destroyWhileLoadingDropsTheSlotsStillLoading() throws Exception {
+        HXAdConfig.INIT_STATE = 2;
+        slots("[{\"apt\":7,\"acls\":[[" + ad(0) + "]]},{\"apt\":4,\"iat\":1,\"acls\":[[" + ad(0) + "]]}]");
+        Recorder nativeListener = new Recorder();
+        FullscreenVideoAD video = new FullscreenVideoAD(t.activity, listener);
+        NativeAD nativeAD = new NativeAD(t.activity, t.container, 300, 0, 1, nativeListener);
+        video.loadAD();
+        nativeAD.loadAD();
+        // both delegates are built; their loads wait on the main thread, which has not run yet
+        for (int i = 0; i < 250 && t.server.reports.stream().filter(line -> line.contains("act=1")).count() < 2; i++) {
+            Thread.sleep(20);
+        }
+        video.destroy();
+        nativeAD.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(listener.events.toString(), listener.has("show"));
+        assertEquals(0, t.container.getChildCount());
+    }
+
+    @Test
     public void splashFallsThroughToTheNextQueuedSource() {
         HXAdConfig.INIT_STATE = 2;
         slot(3, "[[" + ad(99) + "," + ad(3) + "]]");

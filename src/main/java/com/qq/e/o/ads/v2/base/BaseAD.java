@@ -183,11 +183,15 @@ public abstract class BaseAD {
                 TerminalInfo tInfo = TInfoUtil.getTInfo(context);
                 HXSdk.initSDK(context, tInfo.getCh(), tInfo.getCid());
             }
-            // initCallback is a single static field, so a later fetch replaces a callback still
-            // waiting from an earlier one.
+            // initCallback is a single static field, so a later fetch chains the callback still
+            // waiting from an earlier one, and each sends its request in turn.
+            final InitCallback waiting = HXSdk.initCallback;
             HXSdk.initCallback = new InitCallback() {
                 @Override
                 public void initComplete() {
+                    if (waiting != null) {
+                        waiting.initComplete();
+                    }
                     sendAdRequest(context,adType,posType);
                 }
             };

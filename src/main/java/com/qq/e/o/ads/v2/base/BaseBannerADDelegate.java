@@ -25,13 +25,13 @@ public abstract class BaseBannerADDelegate extends BaseADDelegate {
      * @param adListener  广告监听器
      */
     public BaseBannerADDelegate(AdInfo adInfo, int adIndex, Activity activity, ViewGroup adContainer, BannerADListener adListener) {
-        // If adInfo, activity or container is null, every field stays unset and mAdIndex stays 0.
-        // handleAdReqError then does nothing, because the listener is null.
+        // If adInfo, activity or container is null, only the listener and index are set, so
+        // handleAdReqError still reaches the listener.
+        mADListener = adListener;
+        mAdIndex = adIndex;
         if (adInfo != null && activity != null && adContainer != null) {
             mActivity = activity;
             mAdContainer = adContainer;
-            mADListener = adListener;
-            mAdIndex = adIndex;
         }
     }
 

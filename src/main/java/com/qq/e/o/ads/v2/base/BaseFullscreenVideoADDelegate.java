@@ -21,18 +21,18 @@ public abstract class BaseFullscreenVideoADDelegate extends BaseADDelegate {
     public BaseFullscreenVideoADDelegate(Activity activity, AdInfo adInfo, int adIndex, String orderId,
                                          FullscreenVideoADListener adListener) {
         // adInfo is not checked here, so mAdInfo may be null after construction.
+        mAdIndex = adIndex;
+        mADListener = adListener;
         if (activity == null || TextUtils.isEmpty(orderId)) {
-            // The fields are still unset at this point, so the posted failure reaches no listener
-            // and sends no error log.
+            // The activity and ad info are still unset at this point, so the posted failure
+            // reaches the listener but sends no error log.
             handleAdReqError();
             return;
         }
 
         mActivity = activity;
         mAdInfo = adInfo;
-        mAdIndex = adIndex;
         mOrderId = orderId;
-        mADListener = adListener;
     }
 
     /**

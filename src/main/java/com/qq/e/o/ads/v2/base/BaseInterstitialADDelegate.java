@@ -16,14 +16,14 @@ public abstract class BaseInterstitialADDelegate extends BaseADDelegate {
     public InterstitialADListener mADListener;
 
     public BaseInterstitialADDelegate(AdInfo adInfo, int index, Activity activity, InterstitialADListener listener) {
-        // With a null adInfo or activity every field keeps its default, so the listener is never
-        // stored and handleAdReqError then reports nothing.
+        // With a null adInfo or activity only the listener and index are stored, so
+        // handleAdReqError still reaches the listener.
+        mADListener = listener;
+        mAdIndex = index;
         if (adInfo == null || activity == null) {
             return;
         }
         mActivity = activity;
-        mADListener = listener;
-        mAdIndex = index;
     }
 
     public void handleAdReqError() {

@@ -28,15 +28,15 @@ public abstract class BaseNativeADDelegate extends BaseADDelegate {
      */
     public BaseNativeADDelegate(AdInfo mAdInfo, int index, Activity activity,
                                 ViewGroup adContainer, NativeADListener adListener) {
-        // If either argument is null, no field is set, including the listener. A later
-        // handleAdReqError call is then silent.
+        // If either argument is null, only the listener and index are set, so a later
+        // handleAdReqError call still reaches the listener.
+        mADListener = adListener;
+        mAdIndex = index;
         if (mAdInfo == null || activity == null) {
             return;
         }
         this.mActivity = activity;
         mAdContainer = adContainer;
-        mADListener = adListener;
-        mAdIndex = index;
     }
 
     /**

@@ -42,17 +42,17 @@ public abstract class BaseRewardVideoADDelegate extends BaseADDelegate {
      * @param listener  广告事件监听器
      */
     public BaseRewardVideoADDelegate(Activity mActivity, AdInfo mAdInfo, int index, String orderId, RewardVideoADListener listener) {
-        // The error is raised before any field is assigned. The constructor then returns, so the
-        // posted task finds null fields and neither reports nor calls a listener.
+        // The index, order id and listener are stored first, so the error posted below reaches
+        // the listener; with no activity or ad info it is not reported to the server.
+        this.mAdIndex = index;
+        this.mOrderId = orderId;
+        this.mADListener = listener;
         if (mAdInfo == null || mActivity == null) {
             handleAdReqError();
             return;
         }
         this.mActivity = mActivity;
         this.mAdInfo = mAdInfo;
-        this.mAdIndex = index;
-        this.mOrderId = orderId;
-        this.mADListener = listener;
     }
 
     /**

@@ -25,14 +25,14 @@ public abstract class BaseSplashADDelegate extends BaseADDelegate {
      */
     public BaseSplashADDelegate(AdInfo adInfo, Activity activity,
                                 ViewGroup adContainer, SplashADListener adListener) {
-        // Splash also needs a container. If any of the three is null, every field stays unset, so
-        // handleAdReqError reports nothing.
+        // Splash also needs a container. If any of the three is null, only the listener is set,
+        // so handleAdReqError still reaches it.
+        mADListener = adListener;
         if (adInfo == null || activity == null || adContainer == null) {
             return;
         }
         this.mActivity = activity;
         mAdContainer = adContainer;
-        mADListener = adListener;
     }
 
     /**

@@ -75,6 +75,18 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void everyRequestWaitingForInitIsSent() {
+        HXAdConfig.INIT_STATE = 1;
+        Probe first = new Probe();
+        Probe second = new Probe();
+        first.fetchADParams(t.activity, 2);
+        second.fetchADParams(t.activity, 3);
+        t.init();
+        assertEquals(2, first.info.getApt());
+        assertEquals(3, second.info.getApt());
+    }
+
+    @Test
     public void adEventsReachTheServerWithTheirActCodes() {
         t.init();
         BaseADDelegate delegate = new BaseADDelegate() {

@@ -61,8 +61,14 @@ public class BannerAD extends BaseAD implements BannerADListener {
      */
     public void destroy() {
         clear();
-        if (currentAD != null) {
-            currentAD.destroy();
+        // Every delegate of the group, the winner and those still loading, is marked abandoned and
+        // destroyed, so none of them shows afterwards.
+        for (int i = 0; ads != null && i < ads.length; i++) {
+            statuses[i] = 3;
+            if (ads[i] != null) {
+                ads[i].destroy();
+                ads[i] = null;
+            }
         }
     }
 

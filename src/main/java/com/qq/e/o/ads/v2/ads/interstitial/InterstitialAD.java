@@ -39,6 +39,8 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
                 // caller after a timeout has been reported.
                 listener = null;
             }
+            // The delegates still loading are dropped too, so no ad shows after the timeout.
+            destroy();
         }
     };
 
@@ -116,8 +118,14 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
         clear();
         cancelTimer();
 
-        if (this.currentAD != null) {
-            this.currentAD.destroy();
+        // Every delegate of the batch, the winner and those still loading, is marked abandoned and
+        // destroyed, so none of them shows afterwards.
+        for (int i = 0; ads != null && i < ads.length; i++) {
+            statuses[i] = 3;
+            if (ads[i] != null) {
+                ads[i].destroy();
+                ads[i] = null;
+            }
         }
     }
 
@@ -126,6 +134,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
      */
     @Override
     public void handleAdReqError(final int code, final String msg) {
+        cancelTimer();
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -262,6 +271,10 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                // An abandoned delegate's late success is dropped, as its failure is.
+                if (statuses[index] == 3) {
+                    return;
+                }
                 cancelTimer();
                 statuses[index] = 1;
 

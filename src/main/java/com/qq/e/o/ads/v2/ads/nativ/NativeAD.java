@@ -49,6 +49,9 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                 // caller after a timeout has been reported.
                 listener = null;
             }
+            // The delegates still loading are dropped too, so no ad shows after the timeout.
+            clear();
+            abandonDelegates();
         }
     };
 
@@ -164,9 +167,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                 // queued there.
                 preloading = false;
                 preloaded = false;
-                if (currentAD != null) {
-                    currentAD.destroy();
-                }
+                abandonDelegates();
             }
         });
     }
@@ -182,6 +183,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
      */
     @Override
     public void handleAdReqError(final int code, final String msg) {
+        cancelTimer();
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -311,6 +313,10 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                // An abandoned delegate's late success is dropped, as its failure is.
+                if (statuses[index] == 3) {
+                    return;
+                }
                 cancelTimer();
                 statuses[index] = 1;
 
@@ -448,6 +454,20 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
             } else {
                 cancelTimer();
                 return false;
+            }
+        }
+    }
+
+    /**
+     * Marks every delegate of the batch, the winner and those still loading, abandoned and destroys
+     * it, so none of them shows afterwards.
+     */
+    private void abandonDelegates() {
+        for (int i = 0; ads != null && i < ads.length; i++) {
+            statuses[i] = 3;
+            if (ads[i] != null) {
+                ads[i].destroy();
+                ads[i] = null;
             }
         }
     }

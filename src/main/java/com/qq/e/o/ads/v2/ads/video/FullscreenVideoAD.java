@@ -59,8 +59,14 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
             public void run() {
                 preloading = false;
                 preloaded = false;
-                if (currentAD != null) {
-                    currentAD.destroy();
+                // Every delegate of the group, the winner and those still loading, is marked
+                // abandoned and destroyed, so none of them shows afterwards.
+                for (int i = 0; ads != null && i < ads.length; i++) {
+                    states[i] = 3;
+                    if (ads[i] != null) {
+                        ads[i].destroy();
+                        ads[i] = null;
+                    }
                 }
             }
         });
@@ -284,6 +290,10 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                // An abandoned delegate's late success is dropped, as its failure is.
+                if (states[index] == 3) {
+                    return;
+                }
                 states[index] = 1;
                 for (int i = index + 1; i < ads.length; i++) {
 

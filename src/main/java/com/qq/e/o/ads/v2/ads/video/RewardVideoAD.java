@@ -67,8 +67,14 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
                 preloading = false;
                 preloaded = false;
 
-                if (currentAD != null) {
-                    currentAD.destroy();
+                // Every delegate of the group, the winner and those still loading, is marked
+                // abandoned and destroyed, so none of them shows afterwards.
+                for (int i = 0; adList != null && i < adList.length; i++) {
+                    adStates[i] = 3;
+                    if (adList[i] != null) {
+                        adList[i].destroy();
+                        adList[i] = null;
+                    }
                 }
             }
         });
@@ -334,7 +340,10 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
             @Override
             public void run() {
                 // A success wins over every higher index, so those slots are marked 3 and
-                // destroyed.
+                // destroyed. An abandoned slot's late success is dropped, as its failure is.
+                if (adStates[index] == 3) {
+                    return;
+                }
                 adStates[index] = 1;
 
                 for (int i = index + 1; i < adList.length; i++) {
