@@ -136,7 +136,9 @@ public class AdBridge {
             }
         };
 
-        if(FullscreenVideoAD.isPreloaded()) {
+        if(faVideo == null) {
+            loadFullscreenVideo(activity, false);
+        } else if(FullscreenVideoAD.isPreloaded()) {
             faVideo.showAD(activity);
         } else {
             faVideo.loadAD();
@@ -212,7 +214,9 @@ public class AdBridge {
                 callJavascript(responseCallback, 4, 5);
             }
         };
-        if(RewardVideoAD.isPreloaded()) {
+        if(rvVideoAd == null) {
+            loadRewardVideo(activity, false);
+        } else if(RewardVideoAD.isPreloaded()) {
             rvVideoAd.showAD(activity);
         } else {
             rvVideoAd.loadAD();

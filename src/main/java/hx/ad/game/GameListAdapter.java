@@ -62,7 +62,7 @@ public class GameListAdapter extends BaseAdapter {
             holder = (CategoryViewHolder) v.getTag();
         }
 
-        // 首项按配置值加载Banner广告(1)或原生广告(4)
+        // 首项按配置值加载Banner广告(1)或原生广告(4)，其他行清空复用来的广告位
         if (i == 0) {
             if (GameListManager.getInstance().getValueById(1) == 1 ) {
                 loadBannerAd(holder);
@@ -71,6 +71,8 @@ public class GameListAdapter extends BaseAdapter {
                 loadNativeAd(holder);
             }
 
+        } else {
+            holder.adContainer.removeAllViews();
         }
 
         GameCategory category = categories.get(i);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,9 +54,11 @@ public class MiniGameCentreTest {
     public void setUp() throws Exception {
         support = new AdTestSupport(); // the server stand-in; SDK not initialised: ads only log
         AppContext.appContext = RuntimeEnvironment.getApplication(); // as HXSdk.initSDK leaves it
-        Field instance = GameListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{GameListManager.class, AdBridge.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -108,6 +111,18 @@ public class MiniGameCentreTest {
     }
 
     @Test
+    public void firstRowAdLeavesTheRowViewWhenRecycled() {
+        support.init();
+        ListView list = Robolectric.buildActivity(MiniGameListActivity.class).setup().get().findViewById(R.id.lv_game);
+        idleUntil(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        FrameLayout ad = row.findViewById(R.id._fl_native_ad);
+        idleUntil(() -> ad.getChildCount() > 0);
+        list.getAdapter().getView(1, row, list); // row zero's view recycled for the next category
+        assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
     public void fragmentListsTheCategories() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HXADFragmentGameList()).commitNow();
@@ -132,6 +147,11 @@ public class MiniGameCentreTest {
         AdBridge bridge = (AdBridge) web.getJavascriptInterface("HXADH5");
         bridge.showInsertAD("onInsert");
         idleUntil(() -> "javascript:onInsert(1)".equals(web.getLastLoadedUrl()));
+        // no list screen loaded the videos (the page restored alone): the page's requests load them
+        bridge.showRewardVideoAD("onReward");
+        idleUntil(() -> "javascript:onReward(1)".equals(web.getLastLoadedUrl()));
+        bridge.showFullScreenAD("onOwnFull");
+        idleUntil(() -> "javascript:onOwnFull(1)".equals(web.getLastLoadedUrl()));
         // the fullscreen video loaded by the list screen answers the page's callback
         bridge.loadFullscreenVideo(page, true);
         shadowOf(getMainLooper()).idle();
