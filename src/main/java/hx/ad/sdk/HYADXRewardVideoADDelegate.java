@@ -15,6 +15,7 @@ import com.qq.e.o.utils.ILog;
 
 public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implements HyAdXOpenListener, IRewardVideoAD {
     private HyAdXOpenMotivateVideoAd motivateVideoAd;
+    private long expireTimestamp;
 
     public HYADXRewardVideoADDelegate(AdInfo adInfo, int adsType, int allotId, String adsId, Activity activity, RewardVideoADListener rewardVideoADListener) {
         super(activity, adInfo, allotId, adsId, rewardVideoADListener);
@@ -59,7 +60,9 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
 
     @Override
     public void showAD(Activity activity) {
-        motivateVideoAd.show();
+        if (motivateVideoAd != null) {
+            motivateVideoAd.show();
+        }
     }
 
     @Override
@@ -71,7 +74,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
 
     @Override
     public long getExpireTimestamp() {
-        return SystemClock.elapsedRealtime() + 1800000L;
+        return expireTimestamp;
     }
 
     @Override
@@ -84,6 +87,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
      */
     @Override
     public void onAdLoaded() {
+        expireTimestamp = SystemClock.elapsedRealtime() + 1800000L;
         if (mADListener != null) {
             mADListener.onADLoad();
             mADListener.onSuccess(mAdIndex);

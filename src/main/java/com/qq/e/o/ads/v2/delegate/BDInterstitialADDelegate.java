@@ -2,6 +2,8 @@ package com.qq.e.o.ads.v2.delegate;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.mobads.AdSettings;
@@ -18,18 +20,15 @@ import com.qq.e.o.d.m.AdInfo;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.RunUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class BDInterstitialADDelegate extends BaseInterstitialADDelegate implements InterstitialAdListener, IInterstitialAD {
 
     private String orderId;
     private InterstitialAd interstitialAd;
     /**
-     * Runs on the Timer's thread, not the main thread. A TimerTask can be scheduled only once,
-     * which holds because requestAd runs once per instance.
+     * The second load, posted to the main thread; the first answer from the SDK cancels it.
      */
-    private TimerTask loadAdTask = new TimerTask() {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable loadAdTask = new Runnable() {
         @Override
         public void run() {
             if (interstitialAd != null) {
@@ -46,7 +45,7 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     @Override
     public void showAD() {
         // Shows only when the SDK reports the ad ready. Otherwise the call does nothing.
-        if (interstitialAd.isAdReady()) {
+        if (interstitialAd != null && interstitialAd.isAdReady()) {
             interstitialAd.showAd(mActivity);
         }
     }
@@ -81,6 +80,7 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
      */
     @Override
     public void onAdReady() {
+        handler.removeCallbacks(loadAdTask);
         if (mADListener != null) {
             // onSuccess fires before onADReceive.
             mADListener.onSuccess(mAdIndex);
@@ -110,6 +110,7 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
      */
     @Override
     public void onAdFailed(String message) {
+        handler.removeCallbacks(loadAdTask);
         // Only the message is available, so the report carries code "0".
         adError(mActivity.getApplicationContext(), AD_TYPE.BD, 2, orderId, "0");
         if (mADListener != null) {
@@ -161,9 +162,9 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 AdView.setAppSid(mActivity, ai);
                 loadInterstitialAd(adp_id);
                 // On Android P and later, loadAd is called a second time 1500 ms after the first,
-                // through loadAdTask.
+                // through loadAdTask, unless the first has answered by then.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    new Timer().schedule(loadAdTask, 1500);
+                    handler.postDelayed(loadAdTask, 1500);
                 }
             }
         });

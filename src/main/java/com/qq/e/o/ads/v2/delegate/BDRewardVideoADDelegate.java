@@ -19,6 +19,7 @@ import com.qq.e.o.utils.RunUtil;
 public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implements RewardVideoAd.RewardVideoAdListener, IRewardVideoAD {
 
     private RewardVideoAd rewardVideoAd;
+    private long expireTimestamp;
 
     public BDRewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener listener) {
         super(activity, adInfo, index, orderId, listener);
@@ -46,8 +47,8 @@ public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     @Override
     public long getExpireTimestamp() {
         // 60 × 30 × 1000 = 1,800,000 ms, or 30 minutes, on the elapsedRealtime clock. It is
-        // computed at call time, so each call gives a later timestamp.
-        return SystemClock.elapsedRealtime() + (60 * 30 * 1000);
+        // counted from the load, and is 0 before it.
+        return expireTimestamp;
     }
 
     @Override
@@ -93,6 +94,7 @@ public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      */
     @Override
     public void onVideoDownloadSuccess() {
+        expireTimestamp = SystemClock.elapsedRealtime() + (60 * 30 * 1000);
         // Callback order is onADLoad, onSuccess, then onVideoCached. Automatic download is enabled
         // in loadRewardVideoAd.
         if (mADListener != null) {

@@ -101,6 +101,7 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate implements NativeE
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         if (null == list || list.size() == 0) {
+            onNoAD(new com.qq.e.comm.util.AdError(0, "no ad."));
             return;
         }
         adView = list.get(0);

@@ -37,6 +37,10 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     @Override
     public void showAD() {
+        // Nothing to show before the page is built or after destroy.
+        if (webView == null) {
+            return;
+        }
         dialog.show();
         if (mADListener != null) {
             mADListener.onADExposure();

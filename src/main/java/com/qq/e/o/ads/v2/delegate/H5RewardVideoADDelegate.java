@@ -31,6 +31,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     private final PageClient client = new PageClient();
     private Dialog dialog;
     private boolean shown;
+    private long expireTimestamp;
 
     public H5RewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener listener) {
         super(activity, adInfo, index, orderId, listener);
@@ -62,8 +63,8 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     @Override
     public long getExpireTimestamp() {
-        // 30 minutes from the time of this call, as the other reward delegates give.
-        return SystemClock.elapsedRealtime() + 30 * 60 * 1000;
+        // 30 minutes from the page load, as the other reward delegates give.
+        return expireTimestamp;
     }
 
     @Override
@@ -144,6 +145,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     private final class PageClient extends H5WebViewClient {
         @Override
         void onLoaded() {
+            expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
             if (mADListener != null) {
                 mADListener.onADLoad();
                 mADListener.onSuccess(mAdIndex);

@@ -52,6 +52,9 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
 
     @Override
     public void destroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -248,7 +251,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
             countDownTimer.start();
 
             // For video ads, video completion and a skip inside the video are forwarded as
-            // time-over and skip. The countdown keeps running alongside them.
+            // time-over and skip, and each stops the countdown so the splash ends once.
             if (inMobiNative.isVideo()) {
                 nativeAd.setVideoEventListener(new VideoEventListener() {
                     @Override
@@ -259,6 +262,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
                     @Override
                     public void onVideoCompleted(InMobiNative inMobiNative) {
                         super.onVideoCompleted(inMobiNative);
+                        countDownTimer.cancel();
                         if (mADListener != null) {
                             mADListener.onADTimeOver();
                         }
@@ -267,6 +271,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
                     @Override
                     public void onVideoSkipped(InMobiNative inMobiNative) {
                         super.onVideoSkipped(inMobiNative);
+                        countDownTimer.cancel();
                         if (mADListener != null) {
                             mADListener.onADSkip();
                         }

@@ -56,12 +56,14 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
         if (popWindow != null) {
             // Showing is posted to the decor view so the popup waits until that view is attached
-            // and has a window token to anchor to.
+            // and has a window token to anchor to; a destroy that runs first leaves nothing to show.
             final View decorView = mActivity.getWindow().getDecorView();
             decorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    popWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
+                    if (popWindow != null) {
+                        popWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
+                    }
                 }
             });
         }

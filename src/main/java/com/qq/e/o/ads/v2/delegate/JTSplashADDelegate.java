@@ -81,10 +81,13 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
 
     @Override
     public void destroy() {
-        // Destroys only the ad view, on the main thread.
+        // Stops the countdown and destroys the ad view, on the main thread.
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 if (adView != null) {
                     adView.destroy();
                 }

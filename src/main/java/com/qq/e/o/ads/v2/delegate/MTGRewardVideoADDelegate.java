@@ -22,6 +22,7 @@ import com.qq.e.o.utils.RunUtil;
 public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implements RewardVideoListener, IRewardVideoAD {
 
     private MTGRewardVideoHandler rewardVideoHandler;
+    private long expireTimestamp;
 
     public MTGRewardVideoADDelegate(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, RewardVideoADListener mADListener) {
         super(context, adInfo, adID, timeStamp, mADListener);
@@ -72,9 +73,9 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
 
     @Override
     public long getExpireTimestamp() {
-        // Expiry is recomputed on every call as now plus 30 minutes. For example, 1,000,000 ms of
-        // uptime gives 2,800,000, so the value keeps moving forward and is not tied to load time.
-        return SystemClock.elapsedRealtime() + 1000 * 60 * 30;
+        // 30 minutes after the load, 0 before it. For example, a load at 1,000,000 ms of uptime
+        // gives 2,800,000.
+        return expireTimestamp;
     }
 
     @Override
@@ -87,6 +88,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
 
     @Override
     public void onLoadSuccess(String s) {
+        expireTimestamp = SystemClock.elapsedRealtime() + 1000 * 60 * 30;
         if (null != mADListener) {
             mADListener.onADLoad();
             mADListener.onSuccess(mAdIndex);

@@ -52,8 +52,8 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
     }
 
     /**
-     * The first call builds the instance and initialises the SDK. Later calls ignore adInfo,
-     * adPlat and adID, swap in the new listener, and report a load on the main thread if an ad is
+     * The first call builds the instance and initialises the SDK. Later calls ignore adInfo and
+     * adPlat, take the new listener and index, and report a load on the main thread if an ad is
      * already ready.
      */
     public static OWFullscreenVideoADDelegate getInstance(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, FullscreenVideoADListener mADListener) {
@@ -63,11 +63,13 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             OWInterstitialAd.init(context, instance);
         } else {
             instance.mADListener = mADListener;
+            instance.mAdIndex = adID;
+            final OWFullscreenVideoADDelegate delegate = instance;
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (OWInterstitialAd.isReady()) {
-                        instance.notifyLoaded();
+                        delegate.notifyLoaded();
                     }
                 }
             });
@@ -125,7 +127,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 5, 7, instance.placementId);
+        adShow(mActivity.getApplicationContext(), 5, 7, placementId);
     }
 
     @Override
@@ -140,7 +142,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 7, instance.placementId);
+        adClick(mActivity.getApplicationContext(), 5, 7, placementId);
     }
 
     @Override
@@ -149,7 +151,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             // Clearing the flag keeps a late onAdReady from reporting success after this failure.
             instance.waitingForReady = false;
         }
-        adError(mActivity.getApplicationContext(), 5, 7, instance.placementId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), 5, 7, placementId, "" + onewaySdkError.ordinal());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -160,7 +162,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         // ERROR reports a failure and COMPLETED reports completion. SKIPPED reaches only the
         // listener, and any other close type is ignored.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 7, instance.placementId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), 5, 7, placementId, onewayAdCloseType.toString());
             if (null != mADListener) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -169,7 +171,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             if (null != mADListener) {
                 mADListener.onVideoComplete();
             }
-            adVideoComplete(mActivity.getApplicationContext(), 5, 7, instance.placementId);
+            adVideoComplete(mActivity.getApplicationContext(), 5, 7, placementId);
         }
         if (onewayAdCloseType == OnewayAdCloseType.SKIPPED) {
             if (null != mADListener) {
@@ -208,7 +210,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 5, 7, instance.placementId);
+        adVideoCached(mActivity.getApplicationContext(), 5, 7, placementId);
     }
 
 }

@@ -50,7 +50,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     /**
      * adID is passed as mAdIndex, and timeStamp becomes the order id for all reports. On reuse,
-     * adInfo, adPlat and adID are ignored.
+     * adInfo and adPlat are ignored.
      */
     public static OWInterstitialADDelegate getInstance(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, InterstitialADListener mADListener) {
         if (null == instance) {
@@ -59,6 +59,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
             OWInterstitialImageAd.init(context, instance);
         } else {
             instance.mADListener = mADListener;
+            instance.mAdIndex = adID;
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -68,8 +69,8 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 }
             });
         }
-        // The timer restarts on every request, including reuse. Ready, show, close, SDK error and
-        // destroy cancel it; otherwise it reports a timeout failure.
+        // The timer restarts on every request, including reuse. A reported success, show, close,
+        // SDK error and destroy cancel it; otherwise it reports a timeout failure.
         instance.cancelTimer();
         instance.timeoutHandler.postDelayed(instance.timeoutTimer, 2 * 1000);
         instance.waitingForReady = true;
@@ -188,9 +189,11 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     }
 
     /**
-     * Only onSuccess is sent. Exposure is reported separately through onAdShow.
+     * Only onSuccess is sent, and the timeout is stopped. Exposure is reported separately through
+     * onAdShow.
      */
     private void notifySuccess() {
+        cancelTimer();
         if (instance != null) {
             instance.waitingForReady = false;
         }

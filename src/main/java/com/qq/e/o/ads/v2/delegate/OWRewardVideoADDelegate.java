@@ -29,6 +29,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     private static OWRewardVideoADDelegate instance;
     private String appKey;
     private boolean waitingForReady = false;
+    private long expireTimestamp;
 
     private OWRewardVideoADDelegate(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, RewardVideoADListener mADListener) {
         super(context, adInfo, adID, timeStamp, mADListener);
@@ -87,8 +88,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     @Override
     public long getExpireTimestamp() {
-        // 广告有效期30分钟
-        return SystemClock.elapsedRealtime() + 30 * 60 * 1000;
+        return expireTimestamp;
     }
 
     @Override
@@ -197,6 +197,8 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      */
     private void notifyLoaded() {
         waitingForReady = false;
+        // 广告有效期30分钟
+        expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
         if (null != mADListener) {
             mADListener.onADLoad();
             mADListener.onSuccess(mAdIndex);

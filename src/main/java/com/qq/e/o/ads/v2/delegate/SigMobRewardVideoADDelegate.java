@@ -28,6 +28,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
 
     private WindRewardedVideoAd rewardedVideoAd;
     private WindRewardAdRequest adRequest;
+    private long expireTimestamp;
 
     public SigMobRewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener listener) {
         super(activity, adInfo, index, orderId, listener);
@@ -76,8 +77,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
 
     @Override
     public long getExpireTimestamp() {
-        // 广告有效期30分钟
-        return SystemClock.elapsedRealtime() + 30 * 60 * 1000;
+        return expireTimestamp;
     }
 
     @Override
@@ -99,6 +99,8 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
      */
     @Override
     public void onVideoAdLoadSuccess(String placementId) {
+        // 广告有效期30分钟
+        expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
         if (null != mADListener) {
             mADListener.onADLoad();
             mADListener.onSuccess(mAdIndex);

@@ -80,8 +80,9 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        // A null or empty result returns without calling either onSuccess or onFailed.
+        // A null or empty result is a failure, so the next source can be tried.
         if (null == list || list.size() == 0) {
+            onError(0, "no ad.");
             return;
         }
         expressAd = list.get(0);

@@ -96,8 +96,9 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        // A null or empty result returns without calling either onSuccess or onFailed.
+        // A null or empty result is a failure, so the next source can be tried.
         if (null == list || list.size() == 0) {
+            onError(0, "no ad.");
             return;
         }
         // Only the first ad is used. Its view goes to onSuccess right after render() is requested,

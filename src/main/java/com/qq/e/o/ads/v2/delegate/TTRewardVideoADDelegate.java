@@ -33,6 +33,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     // 是否已开始下载
     private boolean downloading = false;
+    private long expireTimestamp;
 
     /**
      * The request starts from the constructor. All stats for this ad are keyed by mOrderId, not by
@@ -90,13 +91,12 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     }
 
     /**
-     * The value is counted from the time of this call, not from the load. For example, a call at
-     * 10,000 ms returns 10,000 + 1,800,000 = 1,810,000 ms.
+     * The value is counted from the load, 0 before it. For example, a load at 10,000 ms gives
+     * 10,000 + 1,800,000 = 1,810,000 ms.
      */
     @Override
     public long getExpireTimestamp() {
-        // 广告有效期30分钟
-        return SystemClock.elapsedRealtime() + 30 * 60 * 1000;
+        return expireTimestamp;
     }
 
     @Override
@@ -114,6 +114,8 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
         rewardVideoAd = ad;
+        // 广告有效期30分钟
+        expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
         if (null != mADListener) {
             mADListener.onADLoad();
             mADListener.onSuccess(mAdIndex);
@@ -143,11 +145,11 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
                 }
             }
 
-            // onReward is called on every verify callback. rewardVerify, rewardAmount and
-            // rewardName are not passed on.
+            // onReward is called only for a passed verification. rewardAmount and rewardName are
+            // not passed on.
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                if (null != mADListener) {
+                if (rewardVerify && null != mADListener) {
                     mADListener.onReward();
                 }
             }

@@ -1,5 +1,6 @@
 package com.qq.e.o.ads.v2.delegate;
 
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.qq.e.o.AdTestSupport;
@@ -14,12 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import static com.qq.e.o.AdTestSupport.idleUntil;
+import mobi.oneway.export.enums.OnewaySdkError;
 
-/** The GDT, TT banner and fullscreen, BD splash, OneWay and Sigmob delegates, built as ADFactory builds them. */
+import static android.os.Looper.getMainLooper;
+import static com.qq.e.o.AdTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The networks' delegates, built as ADFactory builds them, then their reuse, destroy and timing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDelegatesTest {
     private AdTestSupport t;
@@ -105,5 +115,48 @@ public class NetworkDelegatesTest {
         new SigMobRewardVideoADDelegate(other, 5, 0, "o", t.activity, expect("failed:200003"));
         new SigMobSplashADDelegate(other, 3, "o", t.activity, box(), expect("noad:200003"));
         assertAllHeard();
+    }
+
+    @Test
+    public void oneWayReuseAnswersOnceAndErrorsAfterDestroyStillReachTheListener() {
+        Recorder first = new Recorder();
+        Recorder reused = new Recorder();
+        OWInterstitialADDelegate.getInstance(info(5), 2, 1, "o", t.activity, first);
+        idleUntil(() -> first.has("success:1"));
+        OWInterstitialADDelegate.getInstance(info(5), 2, 0, "o", t.activity, reused);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("success:0"), reused.events);
+
+        Recorder late = new Recorder();
+        OWFullscreenVideoADDelegate fullscreen = OWFullscreenVideoADDelegate.getInstance(info(5), 7, 0, "o", t.activity, late);
+        fullscreen.destroy();
+        fullscreen.onSdkError(OnewaySdkError.NOT_CONFIGURED, "not configured");
+        assertTrue(late.has("failed:0"));
+    }
+
+    @Test
+    public void interstitialsShownAfterDestroyShowNothing() {
+        Recorder jt = new Recorder();
+        JTInterstitialADDelegate jtAD = new JTInterstitialADDelegate(info(11), 2, 0, "o", t.activity, jt);
+        idleUntil(() -> jt.has("success:0"));
+        jtAD.destroy();
+        jtAD.showAD();
+        BDInterstitialADDelegate bd = new BDInterstitialADDelegate(info(2), 2, 0, "o", t.activity, new Recorder());
+        bd.destroy();
+        bd.showAD();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void destroyedSplashCountsNoMoreAndRewardExpiresThirtyMinutesAfterItsLoad() {
+        Recorder splash = new Recorder();
+        InMobiSplashADDelegate inMobi = new InMobiSplashADDelegate(info(12), 3, "o", t.activity, box(), splash);
+        Recorder reward = new Recorder();
+        TTRewardVideoADDelegate tt = new TTRewardVideoADDelegate(info(3), 5, 0, "o", t.activity, reward);
+        idleUntil(() -> splash.has("present") && reward.has("success:0"));
+        inMobi.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertFalse(splash.has("timeover"));
+        assertTrue(tt.getExpireTimestamp() < SystemClock.elapsedRealtime());
     }
 }
