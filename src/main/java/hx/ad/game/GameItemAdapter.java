@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.qq.e.o.d.m.gi;
+import com.qq.e.o.d.m.GameInfo;
 
 import hx.ad.util.AdLog;
 
@@ -22,11 +22,11 @@ import java.util.Locale;
 public class GameItemAdapter extends BaseAdapter {
 
     private Context context;
-    private List<gi> items;
+    private List<GameInfo> items;
 
     private AQuery query;
 
-    GameItemAdapter(Context context, List<gi> items) {
+    GameItemAdapter(Context context, List<GameInfo> items) {
         this.context = context;
         this.items = items;
 
@@ -62,7 +62,7 @@ public class GameItemAdapter extends BaseAdapter {
             holder = (ItemViewHolder) v.getTag();
         }
 
-        final gi item = items.get(i);
+        final GameInfo item = items.get(i);
 
         String icon = item.getGiu();
         String name = item.getGn();

@@ -14,7 +14,7 @@ import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.ads.nativ.NativeAD;
 import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.gi;
+import com.qq.e.o.d.m.GameInfo;
 import com.qq.e.o.simpl.HxGridView;
 import com.qq.e.o.utils.DisplayUtil;
 
@@ -78,7 +78,7 @@ public class GameListAdapter extends BaseAdapter {
         GameCategory category = categories.get(i);
         holder.titleView.setText(category.getName());
 
-        List<gi> items = category.getGames();
+        List<GameInfo> items = category.getGames();
         GameItemAdapter adapter = new GameItemAdapter(context, items);
         holder.gridView.setAdapter(adapter);
 

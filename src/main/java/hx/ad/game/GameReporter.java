@@ -2,7 +2,7 @@ package hx.ad.game;
 
 import android.content.Context;
 
-import com.qq.e.o.d.m.gi;
+import com.qq.e.o.d.m.GameInfo;
 import com.qq.e.o.data.HttpUtils;
 import com.qq.e.o.utils.JsonUtil;
 
@@ -47,8 +47,8 @@ public class GameReporter {
     /**
      * 保存打开的游戏，最近的在前，不重复
      */
-    public static void saveGame(Context context, gi game) {
-        List<gi> games = loadGameList(context);
+    public static void saveGame(Context context, GameInfo game) {
+        List<GameInfo> games = loadGameList(context);
         if (games == null) {
             games = new ArrayList<>();
         }
@@ -64,8 +64,8 @@ public class GameReporter {
     /**
      * @return 最近在玩的游戏，没有时为 null
      */
-    public static List<gi> loadGameList(Context context) {
-        gi[] games = JsonUtil.parseArray(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_GAMES, null), gi.class);
+    public static List<GameInfo> loadGameList(Context context) {
+        GameInfo[] games = JsonUtil.parseArray(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_GAMES, null), GameInfo.class);
         return games == null ? null : new ArrayList<>(Arrays.asList(games));
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.qq.e.o.d.m.gi;
+import com.qq.e.o.d.m.GameInfo;
 import com.qq.e.o.data.HttpUtils;
 import com.qq.e.o.data.HttpUtilsCallback;
 import com.qq.e.o.utils.ILog;
@@ -60,7 +60,7 @@ public class HXADFragmentGameList extends Fragment {
     }
 
     private GameCategory buildRecentGroup() {
-        List<gi> games = GameReporter.loadGameList(context);
+        List<GameInfo> games = GameReporter.loadGameList(context);
         if (games == null) {
             return null;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.qq.e.o.d.m.gi;
+import com.qq.e.o.d.m.GameInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class MiniGameListActivity extends Activity {
     }
 
     private GameCategory buildRecentGroup() {
-        List<gi> games = GameReporter.loadGameList(this);
+        List<GameInfo> games = GameReporter.loadGameList(this);
         if (games == null) {
             return null;
         }

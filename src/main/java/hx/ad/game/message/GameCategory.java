@@ -1,6 +1,6 @@
 package hx.ad.game.message;
 
-import com.qq.e.o.d.m.gi;
+import com.qq.e.o.d.m.GameInfo;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public class GameCategory {
     private String name;
     private int id;
-    private List<gi> games;
+    private List<GameInfo> games;
 
     public String getName() {
         return name;
@@ -24,11 +24,11 @@ public class GameCategory {
         this.id = id;
     }
 
-    public List<gi> getGames() {
+    public List<GameInfo> getGames() {
         return games;
     }
 
-    public void setGames(List<gi> games) {
+    public void setGames(List<GameInfo> games) {
         this.games = games;
     }
 }
