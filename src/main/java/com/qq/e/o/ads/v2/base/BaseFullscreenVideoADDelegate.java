@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.d.m.AdInfo;
 import com.qq.e.o.utils.RunUtil;
@@ -44,10 +45,10 @@ public abstract class BaseFullscreenVideoADDelegate extends BaseADDelegate {
             public void run() {
                 // 构造参数无效时字段未赋值，不能上报
                 if (mActivity != null && mAdInfo != null) {
-                    adError(mActivity.getApplicationContext(), mAdInfo.getSdt(), 7, mOrderId, "200003");
+                    adError(mActivity.getApplicationContext(), mAdInfo.getSdt(), 7, mOrderId, String.valueOf(ADConstants.Error.AD_INFO_ERROR));
                 }
                 if (mADListener != null) {
-                    mADListener.onFailed(mAdIndex, new AdError(200003, "get ad info error."));
+                    mADListener.onFailed(mAdIndex, new AdError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR));
                 }
             }
         });

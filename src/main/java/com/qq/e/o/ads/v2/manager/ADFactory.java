@@ -9,6 +9,7 @@ import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.delegate.BDBannerADDelegate;
 import com.qq.e.o.ads.v2.delegate.BDInterstitialADDelegate;
 import com.qq.e.o.ads.v2.delegate.BDRewardVideoADDelegate;
@@ -92,7 +93,7 @@ public final class ADFactory {
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(200005, "un_support_ad_type"));
+                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -130,7 +131,7 @@ public final class ADFactory {
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(200005, "un_support_ad_type"));
+                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -170,7 +171,7 @@ public final class ADFactory {
                 break;
             default:
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(200005, "un_support_ad_type"));
+                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -203,7 +204,7 @@ public final class ADFactory {
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(adType, new AdError(200005, "un_support_ad_type"));
+                    listener.onFailed(adType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -252,7 +253,7 @@ public final class ADFactory {
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(200005, "un_support_ad_type"));
+                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 delegate = null;
                 break;
@@ -303,7 +304,7 @@ public final class ADFactory {
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onNoAD(new AdError(200005, "un_support_ad_type"));
+                    listener.onNoAD(new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }

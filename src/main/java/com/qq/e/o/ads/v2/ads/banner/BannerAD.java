@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IBannerAD;
@@ -90,7 +91,7 @@ public class BannerAD extends BaseAD implements BannerADListener {
         apt = aics.getApt();
         this.adInfo = adInfo;
         if (!createDelegates()) {
-            handleAdReqError(200003, "get ad info error.");
+            handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 
 import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
@@ -33,8 +34,8 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
         public void onFinish() {
             if (listener != null) {
                 ILog.e(String.format(Locale.getDefault(), "InterstitialAD onFailed code=%s, msg=%s",
-                        200004, "time out."));
-                listener.onFailed(7, new AdError(200004, "time out."));
+                        ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
+                listener.onFailed(7, new AdError(ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
                 // Dropping the listener means no later callback, success or failure, reaches the
                 // caller after a timeout has been reported.
                 listener = null;
@@ -161,7 +162,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
 
                 if (!createDelegates()) {
                     // Reported through the request error path, so the caller sees code 200003.
-                    handleAdReqError(200003, "get ad info error.");
+                    handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
                 }
             }
         }).start();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.INativeAD;
@@ -43,8 +44,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         public void onFinish() {
             if (listener != null) {
                 ILog.e(String.format(Locale.getDefault(), "NativeAD onFailed code=%s, msg=%s",
-                        200004, "time out."));
-                listener.onFailed(7, new AdError(200004, "time out."));
+                        ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
+                listener.onFailed(7, new AdError(ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
                 // Dropping the listener means no later callback, success or failure, reaches the
                 // caller after a timeout has been reported.
                 listener = null;
@@ -209,7 +210,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                 NativeAD.this.adInfo = adInfo;
 
                 if (!createDelegates()) {
-                    handleAdReqError(200003, "get ad info error.");
+                    handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
                 }
             }
         }).start();

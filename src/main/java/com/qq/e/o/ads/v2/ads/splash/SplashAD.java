@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
@@ -49,7 +50,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
         this.apt = adInfo.getApt();
         this.adExtra = adExtra;
         if (!loadNextAd()) {
-            handleAdReqError(200003, "get ad info error.");
+            handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
         }
     }
 
@@ -170,8 +171,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
         public void onFinish() {
             if (null != listener) {
 
-                ILog.e(String.format(Locale.getDefault(), "SplashAD onNoAD code=%s, msg=%s", 200004, "time out."));
-                listener.onNoAD(new AdError(200004, "time out."));
+                ILog.e(String.format(Locale.getDefault(), "SplashAD onNoAD code=%s, msg=%s", ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
+                listener.onNoAD(new AdError(ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
                 listener = null;
             }
             if (splashAD != null) {

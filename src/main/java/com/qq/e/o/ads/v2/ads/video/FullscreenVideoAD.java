@@ -3,6 +3,7 @@ package com.qq.e.o.ads.v2.ads.video;
 import android.app.Activity;
 
 import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IFullscreenVideoAD;
@@ -91,7 +92,7 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
                 apt = adInfo.getApt();
                 FullscreenVideoAD.this.adExtra = adExtra;
                 if (!loadNextAd()) {
-                    FullscreenVideoAD.this.handleAdReqError(200003, "get ad info error.");
+                    FullscreenVideoAD.this.handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
                 }
             }
         }).start();
@@ -403,7 +404,7 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
         // Refreshes the activity from the weak reference; the show calls above use this field.
         this.activity = activityRef.get();
         if (this.activity == null) {
-            notifyFailed(7, 200007, "RewardVideoAD's activity null.");
+            notifyFailed(7, ADConstants.Error.REWARD_VIDEO_AD_ACTIVITY_NULL, ADConstants.Error.REWARD_VIDEO_AD_ACTIVITY_NULL_STR);
             return false;
         }
         return true;

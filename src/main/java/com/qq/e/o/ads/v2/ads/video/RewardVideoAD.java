@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.constants.ADConstants;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
@@ -102,7 +103,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
                 // This is false when the queue is empty, when the group cannot be parsed, or when
                 // building a delegate throws.
                 if (!buildAdList()) {
-                    handleAdReqError(200003, "get ad info error.");
+                    handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
                 }
             }
         }).start();
@@ -486,7 +487,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
         // gone, the listener callback is skipped and a failure with index 7 is reported instead.
         activity = activityRef.get();
         if (activity == null) {
-            notifyFailed(7, 200007, "RewardVideoAD's activity null.");
+            notifyFailed(7, ADConstants.Error.REWARD_VIDEO_AD_ACTIVITY_NULL, ADConstants.Error.REWARD_VIDEO_AD_ACTIVITY_NULL_STR);
             return false;
         }
         return true;
