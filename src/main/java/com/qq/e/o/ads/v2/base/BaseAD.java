@@ -60,7 +60,7 @@ public abstract class BaseAD {
      * Unlike addAll, each queued string is one whole inner list (one group) as JSON. Groups are
      * polled in response order.
      */
-    protected void addAll2(AdInfoCollection response) {
+    protected void addAllGroups(AdInfoCollection response) {
         if (response.getAcls() == null || response.getAcls().isEmpty()) {
             ILog.i("ad resp error");
             return;

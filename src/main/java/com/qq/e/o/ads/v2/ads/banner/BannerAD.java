@@ -29,7 +29,7 @@ public class BannerAD extends BaseAD implements BannerADListener {
     private IBannerAD currentAD;
     // 每个代理的状态：0 等待中，1 成功，2 失败，3 已放弃
     private int[] statuses;
-    private String adInfo;
+    private String orderId;
     private int apt;
 
     /**
@@ -86,10 +86,10 @@ public class BannerAD extends BaseAD implements BannerADListener {
     }
 
     @Override
-    public void handleAdInfo(AdInfoCollection aics, String adInfo) {
-        addAll2(aics);
+    public void handleAdInfo(AdInfoCollection aics, String orderId) {
+        addAllGroups(aics);
         apt = aics.getApt();
-        this.adInfo = adInfo;
+        this.orderId = orderId;
         if (!createDelegates()) {
             handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
         }
@@ -204,7 +204,7 @@ public class BannerAD extends BaseAD implements BannerADListener {
         statuses = new int[adInfos.length];
         try {
             for (int i = 0; i < adInfos.length; i++) {
-                ads[i] = ADFactory.getBannerADDelegate(adInfos[i], apt, i, height, adInfo, activity, container, this);
+                ads[i] = ADFactory.getBannerADDelegate(adInfos[i], apt, i, height, orderId, activity, container, this);
             }
         } catch (Exception e) {
             ILog.p(e);

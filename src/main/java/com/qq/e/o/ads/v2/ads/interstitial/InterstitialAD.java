@@ -49,7 +49,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
     private IInterstitialAD currentAD;
     // 每个代理的状态：0 等待中，1 成功，2 失败，3 已放弃
     private int[] statuses;
-    private String adInfo;
+    private String orderId;
     private int apt;
 
     /**
@@ -150,15 +150,15 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
      * 获取的adInfo解析后，创建代理对象。
      */
     @Override
-    public void handleAdInfo(final AdInfoCollection aics, final String adInfo) {
+    public void handleAdInfo(final AdInfoCollection aics, final String orderId) {
         // Delegates are built off the main thread; their success and failure callbacks are posted
         // back to it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(aics);
+                addAllGroups(aics);
                 apt = aics.getApt();
-                InterstitialAD.this.adInfo = adInfo;
+                InterstitialAD.this.orderId = orderId;
 
                 if (!createDelegates()) {
                     // Reported through the request error path, so the caller sees code 200003.
@@ -356,7 +356,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
                 statuses = new int[adInfos.length];
                 try {
                     for (int i = 0; i < adInfos.length; i++) {
-                        ads[i] = ADFactory.getInterstitialADDelegate(adInfos[i], apt, i, adInfo, activity, this);
+                        ads[i] = ADFactory.getInterstitialADDelegate(adInfos[i], apt, i, orderId, activity, this);
                     }
                 } catch (Exception e) {
                     ILog.p(e);

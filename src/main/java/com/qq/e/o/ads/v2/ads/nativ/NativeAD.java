@@ -60,11 +60,11 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
     private INativeAD currentAD;
     // 每个代理的状态：0 等待中，1 成功，2 失败，3 已放弃
     private int[] statuses;
-    private String adInfo;
+    private String orderId;
     private int apt;
-    private int posId;
-    private int adStyle;
-    private int adCount;
+    private int adWidth;
+    private int adHeight;
+    private int posType;
 
     public static boolean isPreloaded() {
         return preloaded;
@@ -75,13 +75,13 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
      *
      * @param activity  Activity实例
      * @param container 承载Native广告的容器
-     * @param posId     广告位ID
-     * @param adStyle   Native广告的展现样式
-     * @param adCount   本次拉取的Native广告个数。
+     * @param adWidth   广告宽度（dp）
+     * @param adHeight  广告高度（dp）
+     * @param posType   广告位类型，与广告位配置的 iat 匹配
      * @param listener  监听Native广告状态的监听器
      */
-    public NativeAD(Activity activity, ViewGroup container, int posId, int adStyle, int adCount, NativeADListener listener) {
-        this(activity, container, posId, adStyle, adCount, listener, true);
+    public NativeAD(Activity activity, ViewGroup container, int adWidth, int adHeight, int posType, NativeADListener listener) {
+        this(activity, container, adWidth, adHeight, posType, listener, true);
     }
 
     /**
@@ -89,13 +89,13 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
      *
      * @param activity  Activity实例
      * @param container 承载Native广告的容器
-     * @param posId     广告位ID
-     * @param adStyle   Native广告的展现样式
-     * @param adCount   本次拉取的Native广告个数。
+     * @param adWidth   广告宽度（dp）
+     * @param adHeight  广告高度（dp）
+     * @param posType   广告位类型，与广告位配置的 iat 匹配
      * @param listener  监听Native广告状态的监听器
      * @param autoShow  true，自动展示广告；否则需上报曝光.
      */
-    public NativeAD(Activity activity, ViewGroup container, int posId, int adStyle, int adCount, NativeADListener listener, boolean autoShow) {
+    public NativeAD(Activity activity, ViewGroup container, int adWidth, int adHeight, int posType, NativeADListener listener, boolean autoShow) {
         if (activity == null) {
             ILog.e("params error, activity=null");
             // loadAD dereferences activity, so an instance built with a null activity cannot load.
@@ -105,9 +105,9 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         this.activity = activity;
         this.container = container;
         this.listener = listener;
-        this.posId = posId;
-        this.adStyle = adStyle;
-        this.adCount = adCount;
+        this.adWidth = adWidth;
+        this.adHeight = adHeight;
+        this.posType = posType;
         this.autoShow = autoShow;
     }
 
@@ -126,8 +126,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
     @Override
     public void loadAD() {
         timeoutTimer.start();
-        // adCount is carried into the request as well as into every delegate.
-        fetchADParams(activity.getApplicationContext(), 4, adCount);
+        // posType is carried into the request as well as into every delegate.
+        fetchADParams(activity.getApplicationContext(), 4, posType);
     }
 
     /**
@@ -199,15 +199,15 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
      * 获取的adInfo解析后，创建代理对象。
      */
     @Override
-    public void handleAdInfo(final AdInfoCollection aics, final String adInfo) {
+    public void handleAdInfo(final AdInfoCollection aics, final String orderId) {
         // Delegates are built off the main thread; their success and failure callbacks are posted
         // back to it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(aics);
+                addAllGroups(aics);
                 apt = aics.getApt();
-                NativeAD.this.adInfo = adInfo;
+                NativeAD.this.orderId = orderId;
 
                 if (!createDelegates()) {
                     handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
@@ -445,7 +445,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                 statuses = new int[adInfos.length];
                 try {
                     for (int i = 0; i < adInfos.length; i++) {
-                        ads[i] = ADFactory.getNativeADDelegate(adInfos[i], apt, i, posId, adStyle, adCount, adInfo, activity, container, this, autoShow);
+                        ads[i] = ADFactory.getNativeADDelegate(adInfos[i], apt, i, adWidth, adHeight, posType, orderId, activity, container, this, autoShow);
                     }
                 } catch (Exception e) {
                     ILog.p(e);

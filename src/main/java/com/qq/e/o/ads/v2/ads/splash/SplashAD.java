@@ -22,7 +22,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
     private ViewGroup adContainer;
     private SplashADListener listener;
     private int apt;
-    private String adExtra;
+    private String orderId;
     private boolean skipped = false;
 
     private ISplashAD splashAD;
@@ -45,10 +45,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
     }
 
     @Override
-    public void handleAdInfo(final AdInfoCollection adInfo, final String adExtra) {
-        addAll(adInfo);
-        this.apt = adInfo.getApt();
-        this.adExtra = adExtra;
+    public void handleAdInfo(final AdInfoCollection response, final String orderId) {
+        addAll(response);
+        this.apt = response.getApt();
+        this.orderId = orderId;
         if (!loadNextAd()) {
             handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
         }
@@ -147,7 +147,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
                 splashAD.destroy();
             }
 
-            splashAD = ADFactory.getSplashADDelegate(adInfo, apt, adExtra, activity, adContainer, this);
+            splashAD = ADFactory.getSplashADDelegate(adInfo, apt, orderId, activity, adContainer, this);
             return true;
         } catch (Exception e) {
             ILog.p(e);

@@ -21,7 +21,7 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
     private Activity activity;
     private FullscreenVideoADListener listener;
     private int apt;
-    private String adExtra;
+    private String orderId;
 
     private IFullscreenVideoAD currentAD;
     private IFullscreenVideoAD[] ads;
@@ -83,14 +83,14 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
     }
 
     @Override
-    public void handleAdInfo(final AdInfoCollection adInfo, final String adExtra) {
+    public void handleAdInfo(final AdInfoCollection response, final String orderId) {
         // Parsing and delegate creation run on a new thread rather than the caller's.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FullscreenVideoAD.this.addAll2(adInfo);
-                apt = adInfo.getApt();
-                FullscreenVideoAD.this.adExtra = adExtra;
+                FullscreenVideoAD.this.addAllGroups(response);
+                apt = response.getApt();
+                FullscreenVideoAD.this.orderId = orderId;
                 if (!loadNextAd()) {
                     FullscreenVideoAD.this.handleAdReqError(ADConstants.Error.AD_INFO_ERROR, ADConstants.Error.AD_INFO_ERROR_STR);
                 }
@@ -356,13 +356,13 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
     }
 
     @Override
-    public void showAD(final Activity targetAcitvity) {
+    public void showAD(final Activity targetActivity) {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                if (currentAD != null && targetAcitvity != null) {
+                if (currentAD != null && targetActivity != null) {
 
-                    currentAD.showAD(targetAcitvity);
+                    currentAD.showAD(targetActivity);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
             return false;
         }
 
-        AdInfo[] adInfos = (AdInfo[]) JsonUtil.parseArray(adRespStr, AdInfo.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(adRespStr, AdInfo.class);
         if (adInfos == null) {
             return false;
         }
@@ -391,7 +391,7 @@ public class FullscreenVideoAD extends BaseAD implements FullscreenVideoADListen
 
             for (int i = 0; i < adInfos.length; i++) {
 
-                ads[i] = ADFactory.getFullscreenVideoADDelegate(adInfos[i], apt, i, adExtra, activityRef.get(), this);
+                ads[i] = ADFactory.getFullscreenVideoADDelegate(adInfos[i], apt, i, orderId, activityRef.get(), this);
             }
             return true;
         } catch (Exception e) {

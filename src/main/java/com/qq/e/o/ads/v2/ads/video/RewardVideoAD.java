@@ -96,7 +96,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(response);
+                addAllGroups(response);
                 apt = response.getApt();
                 RewardVideoAD.this.orderId = orderId;
 
