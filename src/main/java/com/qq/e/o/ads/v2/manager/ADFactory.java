@@ -10,6 +10,7 @@ import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.constants.ADConstants;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.delegate.BDBannerADDelegate;
 import com.qq.e.o.ads.v2.delegate.BDInterstitialADDelegate;
 import com.qq.e.o.ads.v2.delegate.BDRewardVideoADDelegate;
@@ -65,35 +66,35 @@ import hx.ad.sdk.HYADXRewardVideoADDelegate;
  */
 public final class ADFactory {
     /**
-     * Banner accepts sdt 0, 1, 2, 3 and 11. Every delegate receives both sourceType and adType.
+     * Banner accepts sdt 0, 1, 2, 3 and 11. Every delegate receives both the index and the height.
      */
-    public static IBannerAD getBannerADDelegate(AdInfo info, final int sdkVersion, int sourceType, int adType, String key, Activity activity, ViewGroup container, BannerADListener listener) {
+    public static IBannerAD getBannerADDelegate(AdInfo info, final int type, int index, int height, String orderId, Activity activity, ViewGroup container, BannerADListener listener) {
         IBannerAD delegate = null;
         switch (info.getSdt()) {
-            case 0:
+            case AD_TYPE.GDT:
                 ILog.i("to GDT");
-                delegate = new GDTBannerADDelegate(info, sdkVersion, sourceType, adType, key, activity, container, listener);
+                delegate = new GDTBannerADDelegate(info, type, index, height, orderId, activity, container, listener);
                 break;
-            case 2:
+            case AD_TYPE.BD:
                 ILog.i("to BD");
-                delegate = new BDBannerADDelegate(info, sdkVersion, sourceType, adType, key, activity, container, listener);
+                delegate = new BDBannerADDelegate(info, type, index, height, orderId, activity, container, listener);
                 break;
-            case 3:
+            case AD_TYPE.TT:
                 ILog.i("to TT");
-                delegate = new TTBannerADDelegate(info, sdkVersion, sourceType, adType, key, activity, container, listener);
+                delegate = new TTBannerADDelegate(info, type, index, height, orderId, activity, container, listener);
                 break;
-            case 1:
+            case AD_TYPE.H5:
                 ILog.i("to H5");
-                delegate = new H5BannerADDelegate(info, sdkVersion, sourceType, adType, key, activity, container, listener);
+                delegate = new H5BannerADDelegate(info, type, index, height, orderId, activity, container, listener);
                 break;
-            case 11:
+            case AD_TYPE.JT:
                 ILog.i("to JT");
-                delegate = new JTBannerADDelegate(info, sdkVersion, sourceType, adType, key, activity, container, listener);
+                delegate = new JTBannerADDelegate(info, type, index, height, orderId, activity, container, listener);
                 break;
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
+                    listener.onFailed(index, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -103,35 +104,35 @@ public final class ADFactory {
     /**
      * Fullscreen video accepts sdt 0, 3, 4, 5 and 6. There is no H5 delegate for this format.
      */
-    public static IFullscreenVideoAD getFullscreenVideoADDelegate(AdInfo info, final int sdkVersion, int sourceType, String key, Activity activity, FullscreenVideoADListener listener) {
+    public static IFullscreenVideoAD getFullscreenVideoADDelegate(AdInfo info, final int type, int index, String orderId, Activity activity, FullscreenVideoADListener listener) {
         IFullscreenVideoAD delegate = null;
         switch (info.getSdt()) {
-            case 0:
+            case AD_TYPE.GDT:
                 ILog.i("to GDT");
-                delegate = new GDTFullscreenVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new GDTFullscreenVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 3:
+            case AD_TYPE.TT:
                 ILog.i("to TT");
-                delegate = new TTFullscreenVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new TTFullscreenVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 4:
+            case AD_TYPE.MTG:
                 ILog.i("to MTG");
-                delegate = new MTGFullscreenVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new MTGFullscreenVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 5:
+            case AD_TYPE.OW:
                 ILog.i("to OW");
                 // OW is obtained through getInstance instead of being constructed, unlike the
                 // other sources in this method.
-                delegate = OWFullscreenVideoADDelegate.getInstance(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = OWFullscreenVideoADDelegate.getInstance(info, type, index, orderId, activity, listener);
                 break;
-            case 6:
+            case AD_TYPE.SIGMOB:
                 ILog.i("to SIGMOB");
-                delegate = new SigMobFullscreenVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new SigMobFullscreenVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
+                    listener.onFailed(index, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -142,36 +143,36 @@ public final class ADFactory {
      * Interstitial accepts sdt 0, 1, 2, 3, 5 and 11. Its default branch reports the failure without
      * logging.
      */
-    public static IInterstitialAD getInterstitialADDelegate(AdInfo info, final int sdkVersion, int sourceType, String key, Activity activity, InterstitialADListener listener) {
+    public static IInterstitialAD getInterstitialADDelegate(AdInfo info, final int type, int index, String orderId, Activity activity, InterstitialADListener listener) {
         IInterstitialAD delegate = null;
         switch (info.getSdt()) {
-            case 0:
+            case AD_TYPE.GDT:
                 ILog.i("to GDT");
-                delegate = new GDTInterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new GDTInterstitialADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 2:
+            case AD_TYPE.BD:
                 ILog.i("to BD");
-                delegate = new BDInterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new BDInterstitialADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 3:
+            case AD_TYPE.TT:
                 ILog.i("to TT");
-                delegate = new TTInterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new TTInterstitialADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 1:
+            case AD_TYPE.H5:
                 ILog.i("to H5");
-                delegate = new H5InterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new H5InterstitialADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 5:
+            case AD_TYPE.OW:
                 ILog.i("to OW");
-                delegate = OWInterstitialADDelegate.getInstance(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = OWInterstitialADDelegate.getInstance(info, type, index, orderId, activity, listener);
                 break;
-            case 11:
+            case AD_TYPE.JT:
                 ILog.i("to JT");
-                delegate = new JTInterstitialADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new JTInterstitialADDelegate(info, type, index, orderId, activity, listener);
                 break;
             default:
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
+                    listener.onFailed(index, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -179,32 +180,31 @@ public final class ADFactory {
     }
 
     /**
-     * Native accepts sdt 0, 1, 3 and 11. Only the H5 and JT delegates receive sourceType. On
-     * failure, adType is passed where the other formats pass sourceType.
+     * Native accepts sdt 0, 1, 3 and 11. Only the H5 and JT delegates receive posType.
      */
-    public static INativeAD getNativeADDelegate(AdInfo info, final int sdkVersion, int adType, int count, int template, final int sourceType, String key, Activity activity, ViewGroup container, NativeADListener listener, boolean autoPresent) {
+    public static INativeAD getNativeADDelegate(AdInfo info, final int type, int index, int adWidth, int adHeight, final int posType, String orderId, Activity activity, ViewGroup container, NativeADListener listener, boolean autoPresent) {
         INativeAD delegate = null;
         switch (info.getSdt()) {
-            case 0:
+            case AD_TYPE.GDT:
                 ILog.i("to GDT");
-                delegate = new GDTNativeADDelegate(info, sdkVersion, adType, count, template, key, activity, container, listener, autoPresent);
+                delegate = new GDTNativeADDelegate(info, type, index, adWidth, adHeight, orderId, activity, container, listener, autoPresent);
                 break;
-            case 3:
+            case AD_TYPE.TT:
                 ILog.i("to TT");
-                delegate = new TTNativeADDelegate(info, sdkVersion, adType, count, template, key, activity, container, listener, autoPresent);
+                delegate = new TTNativeADDelegate(info, type, index, adWidth, adHeight, orderId, activity, container, listener, autoPresent);
                 break;
-            case 1:
+            case AD_TYPE.H5:
                 ILog.i("to H5");
-                delegate = new H5NativeADDelegate(info, sdkVersion, adType, count, template, sourceType, key, activity, container, listener, autoPresent);
+                delegate = new H5NativeADDelegate(info, type, index, adWidth, adHeight, posType, orderId, activity, container, listener, autoPresent);
                 break;
-            case 11:
+            case AD_TYPE.JT:
                 ILog.i("to JT");
-                delegate = new JTNativeADDelegate(info, sdkVersion, adType, count, template, sourceType, key, activity, container, listener, autoPresent);
+                delegate = new JTNativeADDelegate(info, type, index, adWidth, adHeight, posType, orderId, activity, container, listener, autoPresent);
                 break;
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(adType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
+                    listener.onFailed(index, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 break;
         }
@@ -215,45 +215,45 @@ public final class ADFactory {
      * Reward video covers the most sources: sdt 0, 1, 2, 3, 4, 5, 6 and 14. The local variable has
      * no initial value, so every branch must assign it, including the default branch.
      */
-    public static IRewardVideoAD getRewardVideoADDelegate(AdInfo info, final int sdkVersion, int sourceType, String key, Activity activity, RewardVideoADListener listener) {
+    public static IRewardVideoAD getRewardVideoADDelegate(AdInfo info, final int type, int index, String orderId, Activity activity, RewardVideoADListener listener) {
         IRewardVideoAD delegate;
         switch (info.getSdt()) {
-            case 0:
+            case AD_TYPE.GDT:
                 ILog.i("to GDT");
-                delegate = new GDTRewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new GDTRewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 2:
+            case AD_TYPE.BD:
                 ILog.i("to BD");
-                delegate = new BDRewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new BDRewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 3:
+            case AD_TYPE.TT:
                 ILog.i("to TT");
-                delegate = new TTRewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new TTRewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 1:
+            case AD_TYPE.H5:
                 ILog.i("to H5");
-                delegate = new H5RewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new H5RewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 4:
+            case AD_TYPE.MTG:
                 ILog.i("to MTG");
-                delegate = new MTGRewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new MTGRewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 5:
+            case AD_TYPE.OW:
                 ILog.i("to OW");
-                delegate = OWRewardVideoADDelegate.getInstance(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = OWRewardVideoADDelegate.getInstance(info, type, index, orderId, activity, listener);
                 break;
-            case 6:
+            case AD_TYPE.SIGMOB:
                 ILog.i("to SIGMOB");
-                delegate = new SigMobRewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new SigMobRewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
-            case 14:
+            case AD_TYPE.HYADX:
                 ILog.i("to HYADX");
-                delegate = new HYADXRewardVideoADDelegate(info, sdkVersion, sourceType, key, activity, listener);
+                delegate = new HYADXRewardVideoADDelegate(info, type, index, orderId, activity, listener);
                 break;
             default:
                 ILog.i("error to default");
                 if (listener != null) {
-                    listener.onFailed(sourceType, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
+                    listener.onFailed(index, new AdError(ADConstants.Error.UN_SUPPORT_AD_TYPE, ADConstants.Error.UN_SUPPORT_AD_TYPE_STR));
                 }
                 delegate = null;
                 break;
@@ -262,44 +262,44 @@ public final class ADFactory {
     }
 
     /**
-     * Splash accepts sdt 0, 1, 2, 3, 5, 6, 11 and 12. Failure goes through onNoAD without a
-     * sourceType. Here OW is constructed with new, not taken from getInstance.
+     * Splash accepts sdt 0, 1, 2, 3, 5, 6, 11 and 12. Failure goes through onNoAD without an
+     * index. Here OW is constructed with new, not taken from getInstance.
      */
-    public static ISplashAD getSplashADDelegate(AdInfo info, final int sdkVersion, String key, Activity activity, ViewGroup container, SplashADListener listener) {
+    public static ISplashAD getSplashADDelegate(AdInfo info, final int type, String orderId, Activity activity, ViewGroup container, SplashADListener listener) {
         ISplashAD delegate = null;
         switch (info.getSdt()) {
 
-            case 0:
+            case AD_TYPE.GDT:
                 ILog.i("to GDT");
-                delegate = new GDTSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new GDTSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 3:
+            case AD_TYPE.TT:
                 ILog.i("to TT");
-                delegate = new TTSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new TTSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 2:
+            case AD_TYPE.BD:
                 ILog.i("to BD");
-                delegate = new BDSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new BDSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 1:
+            case AD_TYPE.H5:
                 ILog.i("to H5");
-                delegate = new H5SplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new H5SplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 5:
+            case AD_TYPE.OW:
                 ILog.i("to OW");
-                delegate = new OWSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new OWSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 6:
+            case AD_TYPE.SIGMOB:
                 ILog.i("to SIGMOB");
-                delegate = new SigMobSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new SigMobSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 11:
+            case AD_TYPE.JT:
                 ILog.i("to JT");
-                delegate = new JTSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new JTSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
-            case 12:
+            case AD_TYPE.INMOBI:
                 ILog.i("to INMOBI");
-                delegate = new InMobiSplashADDelegate(info, sdkVersion, key, activity, container, listener);
+                delegate = new InMobiSplashADDelegate(info, type, orderId, activity, container, listener);
                 break;
             default:
                 ILog.i("error to default");
