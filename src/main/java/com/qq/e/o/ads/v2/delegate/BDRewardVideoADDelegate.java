@@ -142,11 +142,11 @@ public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      * 广告失败事件
      */
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
         // Baidu gives only a message, so the report carries code "0".
         adError(mActivity.getApplicationContext(), AD_TYPE.BD, 5, mOrderId, "0");
         if (mADListener != null) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
     }
 

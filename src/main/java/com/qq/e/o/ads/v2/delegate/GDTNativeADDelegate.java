@@ -34,13 +34,13 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate implements NativeE
      * expectWidth is in dp; 0 or less asks for the full width. expectHeight is accepted but not
      * used: the height follows the ad. The request starts from the constructor.
      */
-    public GDTNativeADDelegate(AdInfo adInfo, int adReqType, int adIndex, int expectWidth, int expectHeight,
+    public GDTNativeADDelegate(AdInfo adInfo, int type, int adIndex, int expectWidth, int expectHeight,
                                String orderId, Activity activity, ViewGroup adContainer,
                                NativeADListener adListener, boolean reportOnShow) {
         super(adInfo, adIndex, activity, adContainer, adListener);
         this.expectWidth = expectWidth;
         this.reportOnShow = reportOnShow;
-        handleAdInfo(adInfo, adReqType, orderId);
+        handleAdInfo(adInfo, type, orderId);
     }
 
     /**
@@ -99,12 +99,12 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate implements NativeE
      * Only the first ad is used; it is rendered before its view goes to onSuccess.
      */
     @Override
-    public void onADLoaded(List<NativeExpressADView> list) {
-        if (null == list || list.size() == 0) {
+    public void onADLoaded(List<NativeExpressADView> views) {
+        if (null == views || views.size() == 0) {
             onNoAD(new com.qq.e.comm.util.AdError(0, "no ad."));
             return;
         }
-        adView = list.get(0);
+        adView = views.get(0);
         adView.render();
         if (null != mADListener) {
             mADListener.onSuccess(mAdIndex, adView);
@@ -136,18 +136,18 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate implements NativeE
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adReqType, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         if (adInfo.getSdt() != AD_TYPE.GDT) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo GDT native AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adReqType, orderId);
+        requestAd(adInfo, type, orderId);
     }
 
-    private void requestAd(AdInfo adInfo, int adReqType, String orderId) {
+    private void requestAd(AdInfo adInfo, int type, String orderId) {
         // Only request type 4 is served here.
-        if (adReqType != 4) {
+        if (type != 4) {
             handleAdReqError();
             return;
         }
