@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qq.e.o.HXAdConfig;
+import com.qq.e.o.ads.v2.constants.Type.AD_ACTION;
 import com.qq.e.o.d.a.AdLogRequest;
 import com.qq.e.o.data.HttpUtils;
 import com.qq.e.o.utils.ILog;
@@ -75,12 +76,12 @@ public abstract class BaseADDelegate {
     public void adClick(Context context, int adType, int posType, String orderId) {
         ILog.i("ad click adType : " + adType + " | posType : " + posType + " | orderId : " + orderId);
         AdLogRequest adlogRequest = buildLogRequest(context, adType, posType, orderId, null);
-        adlogRequest.setAct(3);
+        adlogRequest.setAct(AD_ACTION.CLICK);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         // The game reporter is called only when the game list is visible. It uses the same act
         // code as the log request.
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,3,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.CLICK,orderId);
         }
     }
 
@@ -96,10 +97,10 @@ public abstract class BaseADDelegate {
     public void adError(Context context, int adType, int posType, String orderId, String code) {
         ILog.i("ad error adType : " + adType + " | posType : " + posType + " | orderId : " + orderId + " | error : " + code);
         AdLogRequest adlogRequest = buildLogRequest(context, adType, posType, orderId, code);
-        adlogRequest.setAct(4);
+        adlogRequest.setAct(AD_ACTION.ERROR);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,4,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.ERROR,orderId);
         }
     }
 
@@ -114,10 +115,10 @@ public abstract class BaseADDelegate {
     public void adReq(Context context, int adType, int posType, String orderId) {
         ILog.i("ad request adType : " + adType + " | posType : " + posType + " | orderId : " + orderId);
         AdLogRequest adlogRequest = buildLogRequest(context, adType, posType, orderId, null);
-        adlogRequest.setAct(1);
+        adlogRequest.setAct(AD_ACTION.REQ);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,1,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.REQ,orderId);
         }
     }
 
@@ -132,10 +133,10 @@ public abstract class BaseADDelegate {
     public void adShow(Context context, int adType, int posType, String orderId) {
         ILog.i("ad show adType : " + adType + " | posType : " + posType + " | orderId : " + orderId);
         AdLogRequest adlogRequest = buildLogRequest(context, adType, posType, orderId, null);
-        adlogRequest.setAct(2);
+        adlogRequest.setAct(AD_ACTION.SHOW);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,2,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.SHOW,orderId);
         }
     }
 
@@ -150,10 +151,10 @@ public abstract class BaseADDelegate {
     public void adVideoCached(Context context, int adType, int posType, String orderId) {
         ILog.i("ad video cached adType : " + adType + " | posType : " + posType + " | orderId : " + orderId);
         AdLogRequest adlogRequest = buildLogRequest(context, adType, posType, orderId, null);
-        adlogRequest.setAct(5);
+        adlogRequest.setAct(AD_ACTION.VIDEO_CACHED);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,5,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.VIDEO_CACHED,orderId);
         }
     }
 
@@ -168,10 +169,10 @@ public abstract class BaseADDelegate {
     public void adVideoComplete(Context context, int adType, int posType, String orderId) {
         ILog.i("ad video complete adType : " + adType + " | posType : " + posType + " | orderId : " + orderId);
         AdLogRequest adlogRequest = buildLogRequest(context, adType, posType, orderId, null);
-        adlogRequest.setAct(6);
+        adlogRequest.setAct(AD_ACTION.VIDEO_COMPLETE);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,6,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.VIDEO_COMPLETE,orderId);
         }
     }
 }
