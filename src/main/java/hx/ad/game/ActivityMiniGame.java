@@ -25,10 +25,10 @@ public class ActivityMiniGame extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResourceId("hx_mini_game_activity", "layout"));
-        webView = (WebView) findViewById(getResourceId("wv_game", "id"));
-        bannerContainer = (FrameLayout) findViewById(getResourceId("fl_banner", "id"));
-        ImageView ivRefresh = (ImageView) findViewById(getResourceId("iv_refresh", "id"));
-        ImageView ivClose = (ImageView) findViewById(getResourceId("iv_close", "id"));
+        webView = findViewById(getResourceId("wv_game", "id"));
+        bannerContainer = findViewById(getResourceId("fl_banner", "id"));
+        ImageView ivRefresh = findViewById(getResourceId("iv_refresh", "id"));
+        ImageView ivClose = findViewById(getResourceId("iv_close", "id"));
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class ActivityMiniGame extends Activity {
             webView.destroy();
         }
         if (GameListLauncher.getInstance().reporter != null) {
-            GameListLauncher.getInstance().reporter.onResult(AdBridge.requestCount, playSeconds);
+            GameListLauncher.getInstance().reporter.onResult(AdBridge.gameId, playSeconds);
         }
         super.onDestroy();
     }
@@ -97,7 +97,7 @@ public class ActivityMiniGame extends Activity {
         if (getIntent() != null) {
             url = getIntent().getStringExtra("url");
             gameId = getIntent().getIntExtra("id", 0);
-            AdBridge.requestCount = gameId;
+            AdBridge.gameId = gameId;
         }
 
         GameReporter.reportGameNewUser(this, gameId);

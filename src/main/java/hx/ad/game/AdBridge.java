@@ -22,7 +22,7 @@ import hx.ad.util.AdLog;
 
 public class AdBridge {
 
-    public static int requestCount = 0;
+    public static int gameId = 0;
 
     private static AdBridge instance;
 
@@ -36,7 +36,7 @@ public class AdBridge {
     private Activity activity;
 
     //banner
-    private BannerAD bansAd;
+    private BannerAD bannerAd;
 
     public AdBridge() {
 
@@ -69,11 +69,11 @@ public class AdBridge {
     @SuppressLint("JavascriptInterface")
     public void showBannerAD(final String responseCallback) {
         AdLog.log("请求Banner广告");
-        if(bansAd != null) {
-            bansAd.destroy();
-            bansAd = null;
+        if(bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
         }
-        bansAd = new BannerAD(activity, container, 0, new BannerADListener() {
+        bannerAd = new BannerAD(activity, container, 0, new BannerADListener() {
             @Override
             public void onADClicked() { //点击
                 callJavascript(responseCallback, 2, 1);
@@ -101,7 +101,7 @@ public class AdBridge {
             }
         });
 
-        bansAd.loadAD();
+        bannerAd.loadAD();
 
     }
 
@@ -121,17 +121,17 @@ public class AdBridge {
             }
 
             @Override
-            public void onPreload2() { //预加载
+            public void onPreload() { //预加载
                 callJavascript(responseCallback, 0, 7);
             }
 
             @Override
-            public void onFailed2(int i, AdError adError) { //失败
+            public void onFailed(int index, AdError adError) { //失败
                 callJavascript(responseCallback, 1, 7);
             }
 
             @Override
-            public void onReward2() { //奖励
+            public void onReward() { //奖励
                 callJavascript(responseCallback, 4, 7);
             }
         };
@@ -200,17 +200,17 @@ public class AdBridge {
             }
 
             @Override
-            public void onPreload2() { //预加载
+            public void onPreload() { //预加载
                 callJavascript(responseCallback, 0, 5);
             }
 
             @Override
-            public void onFailed2(int i, AdError adError) { //失败
+            public void onFailed(int index, AdError adError) { //失败
                 callJavascript(responseCallback, 1, 5);
             }
 
             @Override
-            public void onReward2() { //奖励
+            public void onReward() { //奖励
                 callJavascript(responseCallback, 4, 5);
             }
         };
@@ -229,8 +229,8 @@ public class AdBridge {
         ILog.e(log);
     }
 
-    public void loadRewardVideo(Activity ativity, boolean isReloadForever) {
-        rvVideoAd = new RewardVideoAD(ativity, new RewardVideoADListener() {
+    public void loadRewardVideo(Activity activity, boolean isReloadForever) {
+        rvVideoAd = new RewardVideoAD(activity, new RewardVideoADListener() {
             @Override
             public void onADClicked() {
                 ILog.i("RewardVideoAD onADClicked");
@@ -248,7 +248,7 @@ public class AdBridge {
                     rvAdListener.onClosed();
                 }
                 if(isReloadForever) {
-                    loadRewardVideo(ativity, true);
+                    loadRewardVideo(activity, true);
                 }
             }
 
@@ -268,11 +268,11 @@ public class AdBridge {
             }
 
             @Override
-            public void onFailed(int eCode, AdError adError) {
+            public void onFailed(int index, AdError adError) {
                 ILog.i("RewardVideoAD onFailed, eCode=" + adError.getErrorCode() + " msg:" + adError.getErrorMsg());
                 if(rvAdListener != null) {
                     ILog.e("rvAdListener onFailed");
-                    rvAdListener.onFailed2(eCode, adError);
+                    rvAdListener.onFailed(index, adError);
                 }
             }
 
@@ -281,7 +281,7 @@ public class AdBridge {
                 ILog.i("RewardVideoAD onPreload");
                 if(rvAdListener != null) {
                     ILog.e("rvAdListener onPreload");
-                    rvAdListener.onPreload2();
+                    rvAdListener.onPreload();
                 }
             }
 
@@ -290,7 +290,7 @@ public class AdBridge {
                 ILog.i("RewardVideoAD onReward");
                 if(rvAdListener != null) {
                     ILog.e("rvAdListener onReward");
-                    rvAdListener.onReward2();
+                    rvAdListener.onReward();
                 }
             }
 
@@ -365,14 +365,14 @@ public class AdBridge {
     }
 
     public void destroyBannerAd() {
-        if(bansAd != null) {
-            bansAd.destroy();
-            bansAd = null;
+        if(bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
         }
     }
 
-    public void loadFullscreenVideo(Activity activity_, boolean isReloadForever) {
-        faVideo = new FullscreenVideoAD(activity_, new FullscreenVideoADListener() {
+    public void loadFullscreenVideo(Activity activity, boolean isReloadForever) {
+        faVideo = new FullscreenVideoAD(activity, new FullscreenVideoADListener() {
             @Override
             public void onADClosed() {
                 if(faAdListener != null) {
@@ -380,7 +380,7 @@ public class AdBridge {
                 }
 
                 if(isReloadForever) {
-                    loadFullscreenVideo(activity_, true);
+                    loadFullscreenVideo(activity, true);
                 }
             }
 
@@ -410,7 +410,7 @@ public class AdBridge {
             @Override
             public void onFailed(int i, AdError adError) {
                 if(faAdListener != null) {
-                    faAdListener.onFailed2(i, adError);
+                    faAdListener.onFailed(i, adError);
                 }
 
             }
@@ -418,7 +418,7 @@ public class AdBridge {
             @Override
             public void onPreload() {
                 if(faAdListener != null) {
-                    faAdListener.onPreload2();
+                    faAdListener.onPreload();
                 }
 
             }
@@ -441,7 +441,7 @@ public class AdBridge {
             @Override
             public void onVideoComplete() {
                 if(faAdListener != null) {
-                    faAdListener.onReward2();
+                    faAdListener.onReward();
                 }
 
             }
@@ -456,21 +456,20 @@ public class AdBridge {
 
     public interface VideoAdCallback{
         void onClosed();
-        void onFailed2(int i, AdError adError);
-        void onReward2();
+        void onFailed(int index, AdError adError);
+        void onReward();
         void onClicked();
-        void onPreload2();
+        void onPreload();
     }
 
     private void callJavascript(String responseCallback, final int status, final int type) {
         AdLog.log(AdTexts.getAdTypeName(type) + ":" + AdTexts.getStatusText(status));
         if (responseCallback != null) {
-            final String callBack = responseCallback;
             this.activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:" + callBack + "(" + status + ")");
+                    webView.loadUrl("javascript:" + responseCallback + "(" + status + ")");
                 }
             });
         }

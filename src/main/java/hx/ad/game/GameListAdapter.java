@@ -136,7 +136,7 @@ public class GameListAdapter extends BaseAdapter {
 
     private void loadBannerAd(CategoryViewHolder holder) {
         AdLog.log("Banner 小游戏:申请");
-        BannerAD bansAd = new BannerAD((Activity)context, holder.adContainer, 0, new BannerADListener() {
+        BannerAD bannerAd = new BannerAD((Activity)context, holder.adContainer, 0, new BannerADListener() {
             @Override
             public void onADClicked() { //点击
 
@@ -162,7 +162,7 @@ public class GameListAdapter extends BaseAdapter {
 
             }
         });
-        bansAd.loadAD();
+        bannerAd.loadAD();
     }
 
     static class CategoryViewHolder {

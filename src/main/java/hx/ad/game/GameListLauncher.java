@@ -16,9 +16,9 @@ public class GameListLauncher {
 
     public ResultCallback reporter = null;
 
-    public void openGameList(Activity context, GameListCallback callback) {
+    public void openGameList(Activity activity, GameListCallback callback) {
         AdTexts.gameListVisible = true;
-        AdBridge.getInstance().init(context, null, null);
+        AdBridge.getInstance().init(activity, null, null);
         GameListManager.getInstance().loadGameList(callback);
     }
 }

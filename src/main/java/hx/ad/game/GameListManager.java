@@ -37,17 +37,17 @@ public class GameListManager {
         request.setTInfo(TInfoUtil.getTInfo(AppContext.appContext));
         HttpUtils.sendGameListReq(request, new HttpUtilsCallback() {
             @Override
-            public void onFailed(int i, Throwable throwable) {
-                AdLog.log("小游戏中心初始化失败:" + i + ", " + throwable.getMessage());
+            public void onFailed(int code, Throwable throwable) {
+                AdLog.log("小游戏中心初始化失败:" + code + ", " + throwable.getMessage());
                 callback.onFailed();
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String json) {
                 loaded = true;
                 GameReporter.reportGameListNewUser(AppContext.appContext);
 
-                GameListResponse listResp = JsonUtil.parseObject(s, GameListResponse.class);
+                GameListResponse listResp = JsonUtil.parseObject(json, GameListResponse.class);
 
                 gameList = listResp.getCategories();
                 rewardItems = listResp.getRewardItems();

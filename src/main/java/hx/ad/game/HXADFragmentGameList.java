@@ -44,17 +44,17 @@ public class HXADFragmentGameList extends Fragment {
         request.setTInfo(TInfoUtil.getTInfo(context));
         HttpUtils.sendGameListReq(request, new HttpUtilsCallback() {
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String json) {
                 GameReporter.reportGameListNewUser(context);
-                GameListResponse response = JsonUtil.parseObject(s, GameListResponse.class);
+                GameListResponse response = JsonUtil.parseObject(json, GameListResponse.class);
                 gameList = response.getCategories();
                 adapter = new GameListAdapter(context, getDisplayList());
                 listView.setAdapter(adapter);
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
-                ILog.e("mini game failed:" + i + ", " + throwable.getMessage());
+            public void onFailed(int code, Throwable throwable) {
+                ILog.e("mini game failed:" + code + ", " + throwable.getMessage());
             }
         });
     }
@@ -92,7 +92,7 @@ public class HXADFragmentGameList extends Fragment {
                 int adType = GameListManager.getInstance().getValueById(2);
                 if (adType == 2) {
                     AdBridge.getInstance().showInsertAdAndFinish((Activity) context, false);
-                } else if (GameListManager.getInstance().getValueById(2) == 7) {
+                } else if (adType == 7) {
                     AdBridge.getInstance().loadFullscreenVideo((Activity) context, false);
                 }
                 adapter = new GameListAdapter(context, getDisplayList());
@@ -123,7 +123,7 @@ public class HXADFragmentGameList extends Fragment {
     }
 
     private void bindViews(View view) {
-        listView = (ListView) view.findViewById(getResourceId("lv_game", "id"));
+        listView = view.findViewById(getResourceId("lv_game", "id"));
     }
 
     private List<GameCategory> getDisplayList() {

@@ -33,7 +33,7 @@ public class MiniGameListActivity extends Activity {
                 int adType = GameListManager.getInstance().getValueById(2);
                 if (adType == 2) {
                     AdBridge.getInstance().showInsertAdAndFinish(MiniGameListActivity.this, false);
-                } else if (GameListManager.getInstance().getValueById(2) == 7) {
+                } else if (adType == 7) {
                     AdBridge.getInstance().loadFullscreenVideo(MiniGameListActivity.this, false);
                 }
                 adapter = new GameListAdapter(MiniGameListActivity.this, getDisplayList());
@@ -63,8 +63,8 @@ public class MiniGameListActivity extends Activity {
     }
 
     private void initViews() {
-        ImageView ivExit = (ImageView) findViewById(getResourceId("iv_return", "id"));
-        listView = (ListView) findViewById(getResourceId("lv_game", "id"));
+        ImageView ivExit = findViewById(getResourceId("iv_return", "id"));
+        listView = findViewById(getResourceId("lv_game", "id"));
 
         ivExit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,5 @@
 package hx.ad.game;
 
 public interface ResultCallback {
-    void onResult(int type, int status);
+    void onResult(int gameId, int playSeconds);
 }

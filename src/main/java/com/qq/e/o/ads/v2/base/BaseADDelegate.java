@@ -81,7 +81,7 @@ public abstract class BaseADDelegate {
         // The game reporter is called only when the game list is visible. It uses the same act
         // code as the log request.
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.CLICK,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.gameId,posType,AD_ACTION.CLICK,orderId);
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseADDelegate {
         adlogRequest.setAct(AD_ACTION.ERROR);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.ERROR,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.gameId,posType,AD_ACTION.ERROR,orderId);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseADDelegate {
         adlogRequest.setAct(AD_ACTION.REQ);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.REQ,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.gameId,posType,AD_ACTION.REQ,orderId);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseADDelegate {
         adlogRequest.setAct(AD_ACTION.SHOW);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.SHOW,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.gameId,posType,AD_ACTION.SHOW,orderId);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseADDelegate {
         adlogRequest.setAct(AD_ACTION.VIDEO_CACHED);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.VIDEO_CACHED,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.gameId,posType,AD_ACTION.VIDEO_CACHED,orderId);
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseADDelegate {
         adlogRequest.setAct(AD_ACTION.VIDEO_COMPLETE);
         HttpUtils.sendAdLogReq(adlogRequest, null);
         if(AdTexts.gameListVisible){
-            GameReporter.reportGameAdData(context, AdBridge.requestCount,posType,AD_ACTION.VIDEO_COMPLETE,orderId);
+            GameReporter.reportGameAdData(context, AdBridge.gameId,posType,AD_ACTION.VIDEO_COMPLETE,orderId);
         }
     }
 }
