@@ -131,16 +131,16 @@ public abstract class BaseAD {
         // gameListVisible takes precedence over IS_NOVEL when choosing which config list to
         // search.
         List<AdInfoCollection> aicsList = AdTexts.gameListVisible ? HXAdConfig.gadsList : HXAdConfig.IS_NOVEL ? HXAdConfig.nadsList : HXAdConfig.aicsList;
-        for (AdInfoCollection gaics : aicsList) {
+        for (AdInfoCollection aics : aicsList) {
             // 类型 4 还要匹配广告位类型
-            if (gaics.getApt() != adType || adType == 4 && gaics.getIat() != posType) {
+            if (aics.getApt() != adType || adType == 4 && aics.getIat() != posType) {
                 continue;
             }
             hasPos = true;
             String orderId = Utils.getUuid();
             // The ad info is handed over before the request is sent, with the same orderId, so the
             // delegates and the request share it.
-            handleAdInfo(gaics,orderId);
+            handleAdInfo(aics,orderId);
             AdRequest ar = new AdRequest();
             // 区分小说
             int apsType =  adType;
