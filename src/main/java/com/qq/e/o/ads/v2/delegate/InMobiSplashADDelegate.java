@@ -35,19 +35,19 @@ import java.util.Locale;
  */
 public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISplashAD {
     private InMobiNative nativeAd;
-    private String reqId;
+    private String orderId;
 
     private FrameLayout adHolder;
     private TextView skipText;
     private int countdown;
     private CountDownTimer countDownTimer;
 
-    public InMobiSplashADDelegate(AdInfo adInfo, int channelType, String reqId, Activity activity, ViewGroup adContainer, SplashADListener listener) {
+    public InMobiSplashADDelegate(AdInfo adInfo, int type, String orderId, Activity activity, ViewGroup adContainer, SplashADListener listener) {
         super(adInfo, activity, adContainer, listener);
         // Must run before handleAdInfo so that skipText and adHolder exist before any load
         // callback uses them. It also clears whatever the container held.
         initSkipView(activity);
-        handleAdInfo(adInfo, channelType, reqId);
+        handleAdInfo(adInfo, type, orderId);
     }
 
     @Override
@@ -61,20 +61,20 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
     }
 
     /**
-     * Only channel 3 is served. Any other channel, or an empty app or placement id, reports a
+     * Only type 3 (splash) is served. Any other type, or an empty app or placement id, reports a
      * request error instead of loading.
      */
-    private void requestAd(AdInfo adInfo, int channelType, String reqId) {
-        switch (channelType) {
-            // channel 3: native splash
+    private void requestAd(AdInfo adInfo, int type, String orderId) {
+        switch (type) {
+            // type 3: native splash
             case 3:
-                this.reqId = reqId;
+                this.orderId = orderId;
                 String appId = adInfo.getAi();
                 String placementId = adInfo.getAdpi();
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(placementId)) {
                     // The request is reported before the SDK is initialised, so it is counted even
                     // if loading later fails.
-                    adReq(mActivity.getApplicationContext(), 12, 3, this.reqId);
+                    adReq(mActivity.getApplicationContext(), 12, 3, this.orderId);
 
                     if (nativeAd != null) {
                         nativeAd = null;
@@ -101,13 +101,13 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int channelType, String reqId) {
+    private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         // Only sdk type 12 reaches requestAd; everything else is treated as a request error.
         switch (adInfo.getSdt()) {
             // sdk type 12: InMobi
             case 12:
                 ILog.i("handleAdInfo InMobi splash AdInfo : " + adInfo.toString());
-                requestAd(adInfo, channelType, reqId);
+                requestAd(adInfo, type, orderId);
                 break;
 
             default:
@@ -202,7 +202,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
                 mADListener.onADPresent();
             }
             // Show is reported on impression, not on load.
-            adShow(mActivity.getApplicationContext(), 12, 3, reqId);
+            adShow(mActivity.getApplicationContext(), 12, 3, orderId);
         }
 
         @Override
@@ -210,7 +210,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
-            adClick(mActivity.getApplicationContext(), 12, 3, reqId);
+            adClick(mActivity.getApplicationContext(), 12, 3, orderId);
             // The click is handed back to the SDK, which tracks it and opens the landing page.
             inMobiNative.reportAdClickAndOpenLandingPage();
         }
@@ -255,8 +255,8 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
             if (inMobiNative.isVideo()) {
                 nativeAd.setVideoEventListener(new VideoEventListener() {
                     @Override
-                    public void onAudioStateChanged(InMobiNative inMobiNative, boolean b) {
-                        super.onAudioStateChanged(inMobiNative, b);
+                    public void onAudioStateChanged(InMobiNative inMobiNative, boolean muted) {
+                        super.onAudioStateChanged(inMobiNative, muted);
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
         public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus requestStatus) {
             // The statistics call gets the status code as text, while the listener gets the code's
             // enum ordinal as the number.
-            adError(mActivity.getApplicationContext(), 12, 3, reqId, "" + requestStatus.getStatusCode());
+            adError(mActivity.getApplicationContext(), 12, 3, orderId, "" + requestStatus.getStatusCode());
 
             if (mADListener != null) {
                 mADListener.onNoAD(new AdError(requestStatus.getStatusCode().ordinal(), requestStatus.getMessage()));

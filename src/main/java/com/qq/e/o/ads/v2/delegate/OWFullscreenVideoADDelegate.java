@@ -24,23 +24,23 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate implements IFullscreenVideoAD, OWInterstitialAdListener {
 
     private String appKey;
-    private String placementId;
+    private String orderId;
     private static OWFullscreenVideoADDelegate instance;
     private boolean waitingForReady = false;
     /**
      * The constructor is private; instances come only from getInstance.
      */
-    private OWFullscreenVideoADDelegate(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, FullscreenVideoADListener mADListener) {
-        super(context, adInfo, adID, timeStamp, mADListener);
-        handleAdInfo(adInfo, adPlat);
+    private OWFullscreenVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, FullscreenVideoADListener mADListener) {
+        super(activity, adInfo, index, orderId, mADListener);
+        handleAdInfo(adInfo, type);
     }
 
     /**
      * Only appKey is kept. The placement id is read solely for the emptiness check, and the
-     * placementId field is later set from timeStamp.
+     * orderId field is later set by getInstance.
      */
-    private void storeAdInfo(AdInfo adInfo, int adPlat) {
-        if (adPlat != 7) {
+    private void storeAdInfo(AdInfo adInfo, int type) {
+        if (type != 7) {
             handleAdReqError();
             return;
         }
@@ -53,17 +53,17 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
 
     /**
      * The first call builds the instance and initialises the SDK. Later calls ignore adInfo and
-     * adPlat, take the new listener and index, and report a load on the main thread if an ad is
+     * type, take the new listener and index, and report a load on the main thread if an ad is
      * already ready.
      */
-    public static OWFullscreenVideoADDelegate getInstance(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, FullscreenVideoADListener mADListener) {
+    public static OWFullscreenVideoADDelegate getInstance(AdInfo adInfo, int type, int index, String orderId, Activity activity, FullscreenVideoADListener mADListener) {
         if (null == instance) {
-            instance = new OWFullscreenVideoADDelegate(adInfo, adPlat, adID, timeStamp, context, mADListener);
-            OneWayManager.init(context, instance.appKey);
-            OWInterstitialAd.init(context, instance);
+            instance = new OWFullscreenVideoADDelegate(adInfo, type, index, orderId, activity, mADListener);
+            OneWayManager.init(activity, instance.appKey);
+            OWInterstitialAd.init(activity, instance);
         } else {
             instance.mADListener = mADListener;
-            instance.mAdIndex = adID;
+            instance.mAdIndex = index;
             final OWFullscreenVideoADDelegate delegate = instance;
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
@@ -77,10 +77,10 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         // This is set on both paths so the next onAdReady is reported. notifyLoaded and onSdkError
         // clear it, so readiness is reported at most once per request.
         instance.waitingForReady = true;
-        // The timeStamp becomes the order id for every later report from this shared instance,
+        // The orderId is used as the order id for every later report from this shared instance,
         // until the next getInstance call replaces it.
-        instance.placementId = timeStamp;
-        instance.adReq(context, 5, 7, instance.placementId);
+        instance.orderId = orderId;
+        instance.adReq(activity, 5, 7, instance.orderId);
         return instance;
     }
 
@@ -127,7 +127,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 5, 7, placementId);
+        adShow(mActivity.getApplicationContext(), 5, 7, orderId);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 7, placementId);
+        adClick(mActivity.getApplicationContext(), 5, 7, orderId);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             // Clearing the flag keeps a late onAdReady from reporting success after this failure.
             instance.waitingForReady = false;
         }
-        adError(mActivity.getApplicationContext(), 5, 7, placementId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), 5, 7, orderId, "" + onewaySdkError.ordinal());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -162,7 +162,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         // ERROR reports a failure and COMPLETED reports completion. SKIPPED reaches only the
         // listener, and any other close type is ignored.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 7, placementId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), 5, 7, orderId, onewayAdCloseType.toString());
             if (null != mADListener) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -171,7 +171,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             if (null != mADListener) {
                 mADListener.onVideoComplete();
             }
-            adVideoComplete(mActivity.getApplicationContext(), 5, 7, placementId);
+            adVideoComplete(mActivity.getApplicationContext(), 5, 7, orderId);
         }
         if (onewayAdCloseType == OnewayAdCloseType.SKIPPED) {
             if (null != mADListener) {
@@ -188,13 +188,13 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlat) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay fullscreen video AdInfo : " + adInfo.toString());
-        storeAdInfo(adInfo, adPlat);
+        storeAdInfo(adInfo, type);
     }
 
     /**
@@ -210,7 +210,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 5, 7, placementId);
+        adVideoCached(mActivity.getApplicationContext(), 5, 7, orderId);
     }
 
 }

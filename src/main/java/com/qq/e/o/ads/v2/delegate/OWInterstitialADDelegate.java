@@ -28,16 +28,16 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class OWInterstitialADDelegate extends BaseInterstitialADDelegate implements IInterstitialAD, OWInterstitialImageAdListener {
 
     private String appKey;
-    private String placementId;
+    private String orderId;
     private static OWInterstitialADDelegate instance;
     private boolean waitingForReady = false;
-    private OWInterstitialADDelegate(AdInfo adInfo, int adPlat, int mAdIndex, Activity activity, InterstitialADListener mADListener) {
-        super(adInfo, mAdIndex, activity, mADListener);
-        handleAdInfo(adInfo, adPlat);
+    private OWInterstitialADDelegate(AdInfo adInfo, int type, int index, Activity activity, InterstitialADListener mADListener) {
+        super(adInfo, index, activity, mADListener);
+        handleAdInfo(adInfo, type);
     }
 
-    private void storeAdInfo(AdInfo adInfo, int adPlat) {
-        if (adPlat != 2) {
+    private void storeAdInfo(AdInfo adInfo, int type) {
+        if (type != 2) {
             handleAdReqError();
             return;
         }
@@ -49,17 +49,17 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     }
 
     /**
-     * adID is passed as mAdIndex, and timeStamp becomes the order id for all reports. On reuse,
-     * adInfo and adPlat are ignored.
+     * index is passed as mAdIndex, and orderId is used as the order id for all reports. On reuse,
+     * adInfo and type are ignored.
      */
-    public static OWInterstitialADDelegate getInstance(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, InterstitialADListener mADListener) {
+    public static OWInterstitialADDelegate getInstance(AdInfo adInfo, int type, int index, String orderId, Activity activity, InterstitialADListener mADListener) {
         if (null == instance) {
-            instance = new OWInterstitialADDelegate(adInfo, adPlat, adID, context, mADListener);
-            OneWayManager.init(context, instance.appKey);
-            OWInterstitialImageAd.init(context, instance);
+            instance = new OWInterstitialADDelegate(adInfo, type, index, activity, mADListener);
+            OneWayManager.init(activity, instance.appKey);
+            OWInterstitialImageAd.init(activity, instance);
         } else {
             instance.mADListener = mADListener;
-            instance.mAdIndex = adID;
+            instance.mAdIndex = index;
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -74,8 +74,8 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         instance.cancelTimer();
         instance.timeoutHandler.postDelayed(instance.timeoutTimer, 2 * 1000);
         instance.waitingForReady = true;
-        instance.placementId = timeStamp;
-        instance.adReq(context, 5, 2, instance.placementId);
+        instance.orderId = orderId;
+        instance.adReq(activity, 5, 2, instance.orderId);
         return instance;
     }
 
@@ -99,7 +99,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         if (null != mADListener) {
             mADListener.onADExposure();
         }
-        adShow(mActivity.getApplicationContext(), 5, 2, instance.placementId);
+        adShow(mActivity.getApplicationContext(), 5, 2, instance.orderId);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         cancelTimer();
         // An ERROR close reports a failure first, and onADClosed still follows it.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 2, instance.placementId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), 5, 2, instance.orderId, onewayAdCloseType.toString());
             if (null != mADListener) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -122,7 +122,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 2, instance.placementId);
+        adClick(mActivity.getApplicationContext(), 5, 2, instance.orderId);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         if (instance != null) {
             instance.waitingForReady = false;
         }
-        adError(mActivity.getApplicationContext(), 5, 2, instance.placementId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), 5, 2, instance.orderId, "" + onewaySdkError.ordinal());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -159,13 +159,13 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlat) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay interstitial AdInfo : " + adInfo.toString());
-        storeAdInfo(adInfo, adPlat);
+        storeAdInfo(adInfo, type);
     }
 
     // Reports a timeout failure if the ad does not become ready within two seconds. It is posted to

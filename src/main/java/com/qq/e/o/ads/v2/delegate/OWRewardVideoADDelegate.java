@@ -31,9 +31,9 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     private boolean waitingForReady = false;
     private long expireTimestamp;
 
-    private OWRewardVideoADDelegate(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, RewardVideoADListener mADListener) {
-        super(context, adInfo, adID, timeStamp, mADListener);
-        handleAdInfo(adInfo, adPlat);
+    private OWRewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener mADListener) {
+        super(activity, adInfo, index, orderId, mADListener);
+        handleAdInfo(adInfo, type);
     }
 
     /**
@@ -41,18 +41,18 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      * returned but not kept. Later calls take the new listener, index and order id, and report a
      * load on the main thread if an ad is already ready.
      */
-    public static OWRewardVideoADDelegate getInstance(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, RewardVideoADListener mADListener) {
+    public static OWRewardVideoADDelegate getInstance(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener mADListener) {
         if (null == instance) {
-            OWRewardVideoADDelegate delegate = new OWRewardVideoADDelegate(adInfo, adPlat, adID, timeStamp, context, mADListener);
+            OWRewardVideoADDelegate delegate = new OWRewardVideoADDelegate(adInfo, type, index, orderId, activity, mADListener);
             if (delegate.appKey == null) {
                 return delegate;
             }
             instance = delegate;
-            OneWayManager.init(context, instance.appKey);
-            OWRewardedAd.init(context, instance);
+            OneWayManager.init(activity, instance.appKey);
+            OWRewardedAd.init(activity, instance);
         } else {
             instance.mADListener = mADListener;
-            instance.mAdIndex = adID;
+            instance.mAdIndex = index;
             final OWRewardVideoADDelegate delegate = instance;
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
@@ -66,8 +66,8 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         }
         // Set on both paths so the next onAdReady is reported; notifyLoaded and onSdkError clear it.
         instance.waitingForReady = true;
-        instance.mOrderId = timeStamp;
-        instance.adReq(context, 5, 5, timeStamp);
+        instance.mOrderId = orderId;
+        instance.adReq(activity, 5, 5, orderId);
         return instance;
     }
 
@@ -171,21 +171,21 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlat) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay reward video AdInfo : " + adInfo.toString());
-        storeAdInfo(adInfo, adPlat);
+        storeAdInfo(adInfo, type);
     }
 
     /**
      * appKey is kept only when the format and both ids are accepted. The placement id is only
      * checked, since the SDK takes none.
      */
-    private void storeAdInfo(AdInfo adInfo, int adPlat) {
-        if (adPlat != 5 || TextUtils.isEmpty(adInfo.getAi()) || TextUtils.isEmpty(adInfo.getAdpi())) {
+    private void storeAdInfo(AdInfo adInfo, int type) {
+        if (type != 5 || TextUtils.isEmpty(adInfo.getAi()) || TextUtils.isEmpty(adInfo.getAdpi())) {
             handleAdReqError();
             return;
         }

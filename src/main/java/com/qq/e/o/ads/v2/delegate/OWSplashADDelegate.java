@@ -28,18 +28,18 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
 
     private String orderId;
 
-    public OWSplashADDelegate(AdInfo info, int sdkVersion, String orderId, Activity activity,
+    public OWSplashADDelegate(AdInfo info, int type, String orderId, Activity activity,
                               ViewGroup container, SplashADListener listener) {
         super(info, activity, container, listener);
-        handleAdInfo(info, sdkVersion, orderId);
+        handleAdInfo(info, type, orderId);
     }
 
     /**
-     * Only sdkVersion 3 goes ahead, with both ai and adpi non-empty. The placement id is only
+     * Only type 3 goes ahead, with both ai and adpi non-empty. The placement id is only
      * checked, since the SDK takes none.
      */
-    private void requestAd(AdInfo info, int sdkVersion, String orderId) {
-        if (sdkVersion != 3) {
+    private void requestAd(AdInfo info, int type, String orderId) {
+        if (type != 3) {
             handleAdReqError();
             return;
         }
@@ -106,12 +106,12 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         // The SDK's splash keeps nothing here to release; its view stays in the container.
     }
 
-    private void handleAdInfo(AdInfo info, int sdkVersion, String orderId) {
+    private void handleAdInfo(AdInfo info, int type, String orderId) {
         if (info.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay splash AdInfo : " + info.toString());
-        requestAd(info, sdkVersion, orderId);
+        requestAd(info, type, orderId);
     }
 }

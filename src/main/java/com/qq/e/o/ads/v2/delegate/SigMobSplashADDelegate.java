@@ -27,17 +27,17 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
 
     private String orderId;
 
-    public SigMobSplashADDelegate(AdInfo info, int sdkVersion, String orderId, Activity activity,
+    public SigMobSplashADDelegate(AdInfo info, int type, String orderId, Activity activity,
                                   ViewGroup container, SplashADListener listener) {
         super(info, activity, container, listener);
-        handleAdInfo(info, sdkVersion, orderId);
+        handleAdInfo(info, type, orderId);
     }
 
     /**
-     * Only sdkVersion 3 goes ahead, with both ai and adpi non-empty.
+     * Only type 3 goes ahead, with both ai and adpi non-empty.
      */
-    private void requestAd(AdInfo info, int sdkVersion, String orderId) {
-        if (sdkVersion != 3) {
+    private void requestAd(AdInfo info, int type, String orderId) {
+        if (type != 3) {
             handleAdReqError();
             return;
         }
@@ -96,12 +96,12 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
         // The SDK's splash keeps nothing here to release; its view stays in the container.
     }
 
-    private void handleAdInfo(AdInfo info, int sdkVersion, String orderId) {
+    private void handleAdInfo(AdInfo info, int type, String orderId) {
         if (info.getSdt() != 6) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo SigMob splash AdInfo : " + info.toString());
-        requestAd(info, sdkVersion, orderId);
+        requestAd(info, type, orderId);
     }
 }
