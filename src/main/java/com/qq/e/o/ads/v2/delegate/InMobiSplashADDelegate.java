@@ -21,6 +21,7 @@ import com.inmobi.ads.listeners.VideoEventListener;
 import com.inmobi.sdk.InMobiSdk;
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
 import com.qq.e.o.d.m.AdInfo;
@@ -74,7 +75,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(placementId)) {
                     // The request is reported before the SDK is initialised, so it is counted even
                     // if loading later fails.
-                    adReq(mActivity.getApplicationContext(), 12, 3, this.orderId);
+                    adReq(mActivity.getApplicationContext(), AD_TYPE.INMOBI, 3, this.orderId);
 
                     if (nativeAd != null) {
                         nativeAd = null;
@@ -105,7 +106,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
         // Only sdk type 12 reaches requestAd; everything else is treated as a request error.
         switch (adInfo.getSdt()) {
             // sdk type 12: InMobi
-            case 12:
+            case AD_TYPE.INMOBI:
                 ILog.i("handleAdInfo InMobi splash AdInfo : " + adInfo.toString());
                 requestAd(adInfo, type, orderId);
                 break;
@@ -202,7 +203,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
                 mADListener.onADPresent();
             }
             // Show is reported on impression, not on load.
-            adShow(mActivity.getApplicationContext(), 12, 3, orderId);
+            adShow(mActivity.getApplicationContext(), AD_TYPE.INMOBI, 3, orderId);
         }
 
         @Override
@@ -210,7 +211,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
-            adClick(mActivity.getApplicationContext(), 12, 3, orderId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.INMOBI, 3, orderId);
             // The click is handed back to the SDK, which tracks it and opens the landing page.
             inMobiNative.reportAdClickAndOpenLandingPage();
         }
@@ -284,7 +285,7 @@ public class InMobiSplashADDelegate extends BaseSplashADDelegate implements ISpl
         public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus requestStatus) {
             // The statistics call gets the status code as text, while the listener gets the code's
             // enum ordinal as the number.
-            adError(mActivity.getApplicationContext(), 12, 3, orderId, "" + requestStatus.getStatusCode());
+            adError(mActivity.getApplicationContext(), AD_TYPE.INMOBI, 3, orderId, "" + requestStatus.getStatusCode());
 
             if (mADListener != null) {
                 mADListener.onNoAD(new AdError(requestStatus.getStatusCode().ordinal(), requestStatus.getMessage()));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseFullscreenVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.OneWayManager;
 import com.qq.e.o.ads.v2.pi.IFullscreenVideoAD;
@@ -80,7 +81,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         // The orderId is used as the order id for every later report from this shared instance,
         // until the next getInstance call replaces it.
         instance.orderId = orderId;
-        instance.adReq(activity, 5, 7, instance.orderId);
+        instance.adReq(activity, AD_TYPE.OW, 7, instance.orderId);
         return instance;
     }
 
@@ -127,7 +128,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 5, 7, orderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.OW, 7, orderId);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 7, orderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.OW, 7, orderId);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             // Clearing the flag keeps a late onAdReady from reporting success after this failure.
             instance.waitingForReady = false;
         }
-        adError(mActivity.getApplicationContext(), 5, 7, orderId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), AD_TYPE.OW, 7, orderId, "" + onewaySdkError.ordinal());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -162,7 +163,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         // ERROR reports a failure and COMPLETED reports completion. SKIPPED reaches only the
         // listener, and any other close type is ignored.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 7, orderId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), AD_TYPE.OW, 7, orderId, onewayAdCloseType.toString());
             if (null != mADListener) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -171,7 +172,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             if (null != mADListener) {
                 mADListener.onVideoComplete();
             }
-            adVideoComplete(mActivity.getApplicationContext(), 5, 7, orderId);
+            adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.OW, 7, orderId);
         }
         if (onewayAdCloseType == OnewayAdCloseType.SKIPPED) {
             if (null != mADListener) {
@@ -189,7 +190,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 5) {
+        if (adInfo.getSdt() != AD_TYPE.OW) {
             handleAdReqError();
             return;
         }
@@ -210,7 +211,7 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 5, 7, orderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.OW, 7, orderId);
     }
 
 }

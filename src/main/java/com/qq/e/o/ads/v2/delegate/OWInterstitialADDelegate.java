@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.base.BaseInterstitialADDelegate;
+import com.qq.e.o.ads.v2.constants.ADConstants;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.OneWayManager;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
@@ -75,7 +77,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         instance.timeoutHandler.postDelayed(instance.timeoutTimer, 2 * 1000);
         instance.waitingForReady = true;
         instance.orderId = orderId;
-        instance.adReq(activity, 5, 2, instance.orderId);
+        instance.adReq(activity, AD_TYPE.OW, 2, instance.orderId);
         return instance;
     }
 
@@ -99,7 +101,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         if (null != mADListener) {
             mADListener.onADExposure();
         }
-        adShow(mActivity.getApplicationContext(), 5, 2, instance.orderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.OW, 2, instance.orderId);
     }
 
     @Override
@@ -107,7 +109,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         cancelTimer();
         // An ERROR close reports a failure first, and onADClosed still follows it.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 2, instance.orderId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), AD_TYPE.OW, 2, instance.orderId, onewayAdCloseType.toString());
             if (null != mADListener) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -122,7 +124,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 2, instance.orderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.OW, 2, instance.orderId);
     }
 
     @Override
@@ -131,7 +133,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         if (instance != null) {
             instance.waitingForReady = false;
         }
-        adError(mActivity.getApplicationContext(), 5, 2, instance.orderId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), AD_TYPE.OW, 2, instance.orderId, "" + onewaySdkError.ordinal());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -160,7 +162,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 5) {
+        if (adInfo.getSdt() != AD_TYPE.OW) {
             handleAdReqError();
             return;
         }
@@ -178,8 +180,8 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
             // calls notifySuccess.
             if (null != mADListener) {
                 ILog.e(String.format(Locale.getDefault(), "OWInterstitialADDelegate onFailed code=%s, msg=%s",
-                        Integer.valueOf(200004), "time out."));
-                mADListener.onFailed(mAdIndex, new AdError(200004, "time out."));
+                        Integer.valueOf(ADConstants.Error.TIME_OUT), ADConstants.Error.TIME_OUT_STR));
+                mADListener.onFailed(mAdIndex, new AdError(ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
             }
         }
     };

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.OneWayManager;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
@@ -67,7 +68,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         // Set on both paths so the next onAdReady is reported; notifyLoaded and onSdkError clear it.
         instance.waitingForReady = true;
         instance.mOrderId = orderId;
-        instance.adReq(activity, 5, 5, orderId);
+        instance.adReq(activity, AD_TYPE.OW, 5, orderId);
         return instance;
     }
 
@@ -113,7 +114,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 5, 5, mOrderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.OW, 5, mOrderId);
     }
 
     @Override
@@ -128,13 +129,13 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 5, mOrderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.OW, 5, mOrderId);
     }
 
     @Override
     public void onSdkError(OnewaySdkError onewaySdkError, String msg) {
         waitingForReady = false;
-        adError(mActivity.getApplicationContext(), 5, 5, mOrderId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), AD_TYPE.OW, 5, mOrderId, "" + onewaySdkError.ordinal());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -144,7 +145,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
         // ERROR reports a failure, COMPLETED the end of the video and the reward, SKIPPED a skip.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 5, mOrderId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), AD_TYPE.OW, 5, mOrderId, onewayAdCloseType.toString());
             if (null != mADListener) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -154,7 +155,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
                 mADListener.onVideoComplete();
                 mADListener.onReward();
             }
-            adVideoComplete(mActivity.getApplicationContext(), 5, 5, mOrderId);
+            adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.OW, 5, mOrderId);
         }
         if (onewayAdCloseType == OnewayAdCloseType.SKIPPED) {
             if (null != mADListener) {
@@ -172,7 +173,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 5) {
+        if (adInfo.getSdt() != AD_TYPE.OW) {
             handleAdReqError();
             return;
         }
@@ -204,6 +205,6 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 5, 5, mOrderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.OW, 5, mOrderId);
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.OneWayManager;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
@@ -50,7 +51,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
             return;
         }
         // source type 5 (OW), ad type 3 (splash)
-        adReq(mActivity.getApplicationContext(), 5, 3, orderId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.OW, 3, orderId);
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +66,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         if (mADListener != null) {
             mADListener.onADPresent();
         }
-        adShow(mActivity.getApplicationContext(), 5, 3, orderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.OW, 3, orderId);
     }
 
     @Override
@@ -73,12 +74,12 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         if (mADListener != null) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 3, orderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.OW, 3, orderId);
     }
 
     @Override
     public void onSdkError(OnewaySdkError onewaySdkError, String msg) {
-        adError(mActivity.getApplicationContext(), 5, 3, orderId, "" + onewaySdkError.ordinal());
+        adError(mActivity.getApplicationContext(), AD_TYPE.OW, 3, orderId, "" + onewaySdkError.ordinal());
         if (mADListener != null) {
             mADListener.onNoAD(new AdError(onewaySdkError.ordinal(), msg));
         }
@@ -88,7 +89,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
     public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
         // ERROR reports a failure, SKIPPED a skip and COMPLETED a time over.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 3, orderId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), AD_TYPE.OW, 3, orderId, onewayAdCloseType.toString());
             if (mADListener != null) {
                 mADListener.onNoAD(new AdError(onewayAdCloseType.ordinal(), onewayAdCloseType.toString()));
             }
@@ -107,7 +108,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
     }
 
     private void handleAdInfo(AdInfo info, int type, String orderId) {
-        if (info.getSdt() != 5) {
+        if (info.getSdt() != AD_TYPE.OW) {
             handleAdReqError();
             return;
         }

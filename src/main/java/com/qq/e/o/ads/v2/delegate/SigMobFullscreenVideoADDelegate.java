@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseFullscreenVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.SigMobManager;
 import com.qq.e.o.ads.v2.pi.IFullscreenVideoAD;
@@ -44,7 +45,7 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), 6, 7, mOrderId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 7, mOrderId);
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +102,7 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 6, 7, mOrderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 7, mOrderId);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 6, 7, mOrderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 7, mOrderId);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
         if (null != mADListener) {
             mADListener.onVideoComplete();
         }
-        adVideoComplete(mActivity.getApplicationContext(), 6, 7, mOrderId);
+        adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 7, mOrderId);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 6, 7, mOrderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 7, mOrderId);
     }
 
     @Override
@@ -146,14 +147,14 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
     }
 
     private void onError(WindAdError windAdError) {
-        adError(mActivity.getApplicationContext(), 6, 7, mOrderId, "" + windAdError.getErrorCode());
+        adError(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 7, mOrderId, "" + windAdError.getErrorCode());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(windAdError.getErrorCode(), windAdError.getMessage()));
         }
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 6) {
+        if (adInfo.getSdt() != AD_TYPE.SIGMOB) {
             handleAdReqError();
             return;
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.SigMobManager;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
@@ -47,7 +48,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), 6, 5, mOrderId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 5, mOrderId);
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -106,7 +107,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 6, 5, mOrderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 5, mOrderId);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 6, 5, mOrderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 5, mOrderId);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
         if (null != mADListener) {
             mADListener.onVideoComplete();
         }
-        adVideoComplete(mActivity.getApplicationContext(), 6, 5, mOrderId);
+        adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 5, mOrderId);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 6, 5, mOrderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 5, mOrderId);
     }
 
     @Override
@@ -155,14 +156,14 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
     }
 
     private void onError(WindAdError windAdError) {
-        adError(mActivity.getApplicationContext(), 6, 5, mOrderId, "" + windAdError.getErrorCode());
+        adError(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 5, mOrderId, "" + windAdError.getErrorCode());
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(windAdError.getErrorCode(), windAdError.getMessage()));
         }
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 6) {
+        if (adInfo.getSdt() != AD_TYPE.SIGMOB) {
             handleAdReqError();
             return;
         }

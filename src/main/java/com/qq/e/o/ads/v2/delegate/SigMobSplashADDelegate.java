@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.SigMobManager;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
@@ -50,7 +51,7 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
             return;
         }
         // source type 6 (SIGMOB), ad type 3 (splash)
-        adReq(mActivity.getApplicationContext(), 6, 3, orderId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 3, orderId);
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -65,12 +66,12 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
         if (mADListener != null) {
             mADListener.onADPresent();
         }
-        adShow(mActivity.getApplicationContext(), 6, 3, orderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 3, orderId);
     }
 
     @Override
     public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
-        adError(mActivity.getApplicationContext(), 6, 3, orderId, "" + windAdError.getErrorCode());
+        adError(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 3, orderId, "" + windAdError.getErrorCode());
         if (mADListener != null) {
             mADListener.onNoAD(new AdError(windAdError.getErrorCode(), windAdError.getMessage()));
         }
@@ -81,7 +82,7 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
         if (mADListener != null) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 6, 3, orderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.SIGMOB, 3, orderId);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
     }
 
     private void handleAdInfo(AdInfo info, int type, String orderId) {
-        if (info.getSdt() != 6) {
+        if (info.getSdt() != AD_TYPE.SIGMOB) {
             handleAdReqError();
             return;
         }
