@@ -22,17 +22,17 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
 
     private MTGInterstitialVideoHandler interstitialVideoHandler;
 
-    public MTGFullscreenVideoADDelegate(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, FullscreenVideoADListener mADListener) {
-        super(context, adInfo, adID, timeStamp, mADListener);
+    public MTGFullscreenVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, FullscreenVideoADListener mADListener) {
+        super(activity, adInfo, index, orderId, mADListener);
         // Validation and the load request start inside the constructor, so a request error is
         // reported before the caller receives the object.
-        handleAdInfo(adInfo, adPlat);
+        handleAdInfo(adInfo, type);
     }
 
-    private void requestAd(AdInfo adInfo, int adPlat) {
-        // Only platform 7 is accepted here. Any other value reports a request error and nothing is
+    private void requestAd(AdInfo adInfo, int type) {
+        // Only ad format 7 is accepted here. Any other value reports a request error and nothing is
         // loaded.
-        if (adPlat != 7) {
+        if (type != 7) {
             handleAdReqError();
             return;
         }
@@ -107,20 +107,20 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
     }
 
     @Override
-    public void onVideoLoadFail(String s) {
+    public void onVideoLoadFail(String message) {
         // Load and show failures pass an empty message to adError. The SDK message reaches only
         // the listener, with code 0.
         adError(mActivity.getApplicationContext(), 4, 7, mOrderId, "");
         if (null != mADListener) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
     }
 
     @Override
-    public void onShowFail(String s) {
+    public void onShowFail(String message) {
         adError(mActivity.getApplicationContext(), 4, 7, mOrderId, "");
         if (null != mADListener) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
     }
 
@@ -169,15 +169,15 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlat) {
-        // The sdt value must be 4. It is checked before adPlat, so a wrong sdt never reaches
+    private void handleAdInfo(AdInfo adInfo, int type) {
+        // The sdt value must be 4. It is checked before type, so a wrong sdt never reaches
         // requestAd.
         if (adInfo.getSdt() != 4) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo MTG fullscreen video AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adPlat);
+        requestAd(adInfo, type);
     }
 
     private void loadVideo(final String placementId) {

@@ -17,23 +17,23 @@ import com.qq.e.o.utils.RunUtil;
 
 /**
  * Reward video delegate backed by MTGRewardVideoHandler. Its flow matches the MTG full-screen
- * delegate, except that it accepts platform 5 and adds reward handling.
+ * delegate, except that it accepts ad format 5 and adds reward handling.
  */
 public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implements RewardVideoListener, IRewardVideoAD {
 
     private MTGRewardVideoHandler rewardVideoHandler;
     private long expireTimestamp;
 
-    public MTGRewardVideoADDelegate(AdInfo adInfo, int adPlat, int adID, String timeStamp, Activity context, RewardVideoADListener mADListener) {
-        super(context, adInfo, adID, timeStamp, mADListener);
-        // The request starts from the constructor, so an sdt or platform mismatch is reported
+    public MTGRewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener mADListener) {
+        super(activity, adInfo, index, orderId, mADListener);
+        // The request starts from the constructor, so an sdt or ad format mismatch is reported
         // before the object is returned.
-        handleAdInfo(adInfo, adPlat);
+        handleAdInfo(adInfo, type);
     }
 
-    private void requestAd(AdInfo adInfo, int adPlat) {
-        // Only platform 5 is accepted. Other values report a request error and nothing is loaded.
-        if (adPlat != 5) {
+    private void requestAd(AdInfo adInfo, int type) {
+        // Only ad format 5 is accepted. Other values report a request error and nothing is loaded.
+        if (type != 5) {
             handleAdReqError();
             return;
         }
@@ -104,11 +104,11 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
     }
 
     @Override
-    public void onVideoLoadFail(String s) {
+    public void onVideoLoadFail(String message) {
         // Unlike the full-screen delegate, the adError tag names the failing callback.
         adError(mActivity.getApplicationContext(), 4, 5, mOrderId, "onVideoLoadFail");
         if (null != mADListener) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
     }
 
@@ -121,10 +121,10 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
     }
 
     @Override
-    public void onAdClose(boolean b, String s, float v) {
+    public void onAdClose(boolean isCompleteView, String s, float v) {
         // The reward is granted only when the SDK passes true, and always before onADClosed. The
         // close callback is sent whether or not a reward was earned.
-        if (b && null != mADListener) {
+        if (isCompleteView && null != mADListener) {
             mADListener.onReward();
         }
         if (null != mADListener) {
@@ -154,10 +154,10 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
     }
 
     @Override
-    public void onShowFail(String s) {
+    public void onShowFail(String message) {
         adError(mActivity.getApplicationContext(), 4, 5, mOrderId, "onShowFail");
         if (null != mADListener) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
     }
 
@@ -169,13 +169,13 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlat) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != 4) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo MTG reward video AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adPlat);
+        requestAd(adInfo, type);
     }
 
     private void loadVideo(final String placementId) {

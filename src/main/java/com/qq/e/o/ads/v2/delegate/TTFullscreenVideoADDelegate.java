@@ -33,15 +33,15 @@ public class TTFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
     /**
      * The request starts from the constructor. All stats for this ad are keyed by mOrderId.
      */
-    public TTFullscreenVideoADDelegate(AdInfo adInfo, int adReqType, int adIndex, String orderId,
+    public TTFullscreenVideoADDelegate(AdInfo adInfo, int type, int adIndex, String orderId,
                                        Activity activity, FullscreenVideoADListener mADListener) {
         super(activity, adInfo, adIndex, orderId, mADListener);
-        handleAdInfo(adInfo, adReqType);
+        handleAdInfo(adInfo, type);
     }
 
-    private void requestAd(AdInfo adInfo, int adReqType) {
+    private void requestAd(AdInfo adInfo, int type) {
         // Only request type 7 is served here.
-        if (adReqType != 7) {
+        if (type != 7) {
             handleAdReqError();
             return;
         }
@@ -173,13 +173,13 @@ public class TTFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
 
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adReqType) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != AD_TYPE.TT) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo TT fullscreen video AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adReqType);
+        requestAd(adInfo, type);
     }
 
     private void loadFullScreenVideo(String adpi) {

@@ -30,17 +30,17 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
      */
     private TTAdNative adNative;
     private TTNativeExpressAd expressAd;
-    private String codeId;
+    private String orderId;
 
 
     /**
      * The request starts from the constructor. If the source type, request type, app id or slot id
      * check fails, handleAdReqError runs and nothing is loaded.
      */
-    public TTInterstitialADDelegate(AdInfo adInfo, int adReqType, int adIndex, String codeId,
+    public TTInterstitialADDelegate(AdInfo adInfo, int type, int adIndex, String orderId,
                                     Activity activity, InterstitialADListener adListener) {
         super(adInfo, adIndex, activity, adListener);
-        handleAdInfo(adInfo, adReqType, codeId);
+        handleAdInfo(adInfo, type, orderId);
     }
 
     /**
@@ -60,7 +60,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     public void onError(int code, String message) {
         // The failure is counted in the stats before the listener hears of it, using the same 3
         // and 2 as every stats call in this class.
-        adError(mActivity.getApplicationContext(), 3, 2, codeId, code + "");// 统计信息
+        adError(mActivity.getApplicationContext(), 3, 2, orderId, code + "");// 统计信息
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(code, message));
         }
@@ -86,7 +86,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 if (null != mADListener) {
                     mADListener.onADClicked();
                 }
-                adClick(mActivity.getApplicationContext(), 3, 2, codeId);// 统计信息
+                adClick(mActivity.getApplicationContext(), 3, 2, orderId);// 统计信息
             }
 
             @Override
@@ -94,7 +94,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 if (null != mADListener) {
                     mADListener.onADExposure();
                 }
-                adShow(mActivity.getApplicationContext(), 3, 2, codeId);// 统计信息
+                adShow(mActivity.getApplicationContext(), 3, 2, orderId);// 统计信息
             }
 
             @Override
@@ -142,13 +142,13 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
     }
 
-    private void requestAd(AdInfo adInfo, int adReqType, String codeId) {
-        // Only request type 2 is served here. If this check fails, codeId stays unset.
-        if (adReqType != 2) {
+    private void requestAd(AdInfo adInfo, int type, String orderId) {
+        // Only request type 2 is served here. If this check fails, orderId stays unset.
+        if (type != 2) {
             handleAdReqError();
             return;
         }
-        this.codeId = codeId;
+        this.orderId = orderId;
         final String appId = adInfo.getAi();
         final String adpi = adInfo.getAdpi();
         // Both the app id and the slot id are required. A missing one fails before the request is
@@ -157,7 +157,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), 3, 2, this.codeId);// 统计信息
+        adReq(mActivity.getApplicationContext(), 3, 2, this.orderId);// 统计信息
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
         // The manager and loader are created on the main thread. adNative must be assigned before
         // loadInteractionAd runs, and the order inside this runnable ensures that.
@@ -172,14 +172,14 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         });
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adReqType, String codeId) {
+    private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         // This delegate only handles source type 3.
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo TT interstitial AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adReqType, codeId);
+        requestAd(adInfo, type, orderId);
     }
 
     private void loadInteractionAd(String adpi) {

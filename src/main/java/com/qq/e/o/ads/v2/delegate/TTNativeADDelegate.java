@@ -38,19 +38,19 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
     private int expectWidth;
     private boolean reportOnShow;
     private TTAdNative adNative;
-    private String codeId;
+    private String orderId;
 
     /**
      * expectWidth is in dp. expectHeight is accepted but not stored. The request starts from the
      * constructor, as in the other delegates.
      */
-    public TTNativeADDelegate(AdInfo adInfo, int adReqType, int adIndex, int expectWidth, int expectHeight,
-                              String codeId, Activity activity, ViewGroup adContainer,
+    public TTNativeADDelegate(AdInfo adInfo, int type, int adIndex, int expectWidth, int expectHeight,
+                              String orderId, Activity activity, ViewGroup adContainer,
                               NativeADListener adListener, boolean reportOnShow) {
         super(adInfo, adIndex, activity, adContainer, adListener);
         this.expectWidth = expectWidth;
         this.reportOnShow = reportOnShow;
-        handleAdInfo(adInfo, adReqType, codeId);
+        handleAdInfo(adInfo, type, orderId);
     }
 
     /**
@@ -83,12 +83,12 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
         if (null != mADListener) {
             mADListener.onADPresent();
         }
-        adShow(mActivity.getApplicationContext(), 3, 4, codeId);// 统计信息
+        adShow(mActivity.getApplicationContext(), 3, 4, orderId);// 统计信息
     }
 
     @Override
     public void onError(int code, String message) {
-        adError(mActivity.getApplicationContext(), 3, 4, codeId, code + "");// 统计信息
+        adError(mActivity.getApplicationContext(), 3, 4, orderId, code + "");// 统计信息
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(code, message));
         }
@@ -134,13 +134,13 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
 
     }
 
-    private void requestAd(AdInfo adInfo, int adReqType, String codeId) {
-        // Only request type 4 is served here. If this check fails, codeId stays unset.
-        if (adReqType != 4) {
+    private void requestAd(AdInfo adInfo, int type, String orderId) {
+        // Only request type 4 is served here. If this check fails, orderId stays unset.
+        if (type != 4) {
             handleAdReqError();
             return;
         }
-        this.codeId = codeId;
+        this.orderId = orderId;
         final String appId = adInfo.getAi();
         final String adpi = adInfo.getAdpi();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adpi)) {
@@ -148,7 +148,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
             return;
         }
         // The request is counted only after every check has passed.
-        adReq(mActivity.getApplicationContext(), 3, 4, this.codeId);// 统计信息
+        adReq(mActivity.getApplicationContext(), 3, 4, this.orderId);// 统计信息
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
         // adNative must be assigned before loadNativeExpressAd runs, and the order inside this
         // runnable ensures that.
@@ -163,13 +163,13 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
         });
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adReqType, String codeId) {
+    private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo TT native AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adReqType, codeId);
+        requestAd(adInfo, type, orderId);
     }
 
     private void loadNativeExpressAd(String adpi) {
@@ -198,7 +198,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
                 if (null != mADListener) {
                     mADListener.onADClicked();
                 }
-                adClick(mActivity.getApplicationContext(), 3, 4, codeId);// 统计信息
+                adClick(mActivity.getApplicationContext(), 3, 4, orderId);// 统计信息
             }
 
             @Override
@@ -217,7 +217,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
                 if (null != mADListener) {
                     mADListener.onADPresent();
                 }
-                adShow(mActivity.getApplicationContext(), 3, 4, codeId);// 统计信息
+                adShow(mActivity.getApplicationContext(), 3, 4, orderId);// 统计信息
             }
 
             @Override

@@ -39,15 +39,15 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      * The request starts from the constructor. All stats for this ad are keyed by mOrderId, not by
      * a code id.
      */
-    public TTRewardVideoADDelegate(AdInfo adInfo, int adReqType, int adIndex, String orderId,
+    public TTRewardVideoADDelegate(AdInfo adInfo, int type, int adIndex, String orderId,
                                    Activity activity, RewardVideoADListener mADListener) {
         super(activity, adInfo, adIndex, orderId, mADListener);
-        handleAdInfo(adInfo, adReqType);
+        handleAdInfo(adInfo, type);
     }
 
-    private void requestAd(AdInfo adInfo, int adReqType) {
+    private void requestAd(AdInfo adInfo, int type) {
         // Only request type 5 is served here.
-        if (adReqType != 5) {
+        if (type != 5) {
             handleAdReqError();
             return;
         }
@@ -241,13 +241,13 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adReqType) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo TT reward video AdInfo : " + adInfo.toString());
-        requestAd(adInfo, adReqType);
+        requestAd(adInfo, type);
     }
 
     /**

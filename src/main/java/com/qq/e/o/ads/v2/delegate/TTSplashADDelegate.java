@@ -27,24 +27,24 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
     private TTAdNative adNative;
     private TTSplashAd splashAd;
 
-    private String codeId;
+    private String orderId;
 
-    public TTSplashADDelegate(AdInfo info, int sdkVersion, String codeId, Activity activity
+    public TTSplashADDelegate(AdInfo info, int type, String orderId, Activity activity
             , ViewGroup container, SplashADListener listener) {
         super(info, activity, container, listener);
-        handleAdInfo(info, sdkVersion, codeId);
+        handleAdInfo(info, type, orderId);
     }
     /**
-     * Only sdkVersion 3 goes ahead. Both ai and adpi must be non-empty; otherwise the failure is
+     * Only type 3 goes ahead. Both ai and adpi must be non-empty; otherwise the failure is
      * handled locally and the SDK is never contacted.
      */
-    private void requestAd(final AdInfo info, final int sdkVersion, String codeId) {
-        if (sdkVersion != 3) {
+    private void requestAd(final AdInfo info, final int type, String orderId) {
+        if (type != 3) {
             handleAdReqError();
             return;
         }
 
-        this.codeId = codeId;
+        this.orderId = orderId;
 
         final String appId = info.getAi();
         final String posId = info.getAdpi();
@@ -54,7 +54,7 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
             return;
         }
         // source type 3 (TT), ad type 3 (splash)
-        adReq(mActivity.getApplicationContext(), 3, 3, this.codeId);
+        adReq(mActivity.getApplicationContext(), 3, 3, this.orderId);
         // The app name is read on the calling thread. SDK setup and the load are posted to the
         // main thread below.
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
@@ -85,12 +85,12 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
                 if (mADListener != null) {
                     mADListener.onADClicked();
                 }
-                adClick(mActivity.getApplicationContext(), 3, 3, codeId);
+                adClick(mActivity.getApplicationContext(), 3, 3, orderId);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                adShow(mActivity.getApplicationContext(), 3, 3, codeId);
+                adShow(mActivity.getApplicationContext(), 3, 3, orderId);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
     public void onTimeout() {
         // Timeout and error both report to the server first and then notify the listener through
         // onNoAD. A timeout uses the local code 200004.
-        adError(mActivity.getApplicationContext(), 3, 3, codeId, "超时");
+        adError(mActivity.getApplicationContext(), 3, 3, orderId, "超时");
         if (mADListener != null) {
             mADListener.onNoAD(new AdError(200004, "time out."));
         }
@@ -131,21 +131,21 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
     }
 
     @Override
-    public void onError(int i, String s) {
-        adError(mActivity.getApplicationContext(), 3, 3, codeId, i + "");
+    public void onError(int code, String message) {
+        adError(mActivity.getApplicationContext(), 3, 3, orderId, code + "");
         if (mADListener != null) {
-            mADListener.onNoAD(new AdError(i, s));
+            mADListener.onNoAD(new AdError(code, message));
         }
     }
 
-    private void handleAdInfo(AdInfo info, int sdkVersion, String codeId) {
+    private void handleAdInfo(AdInfo info, int type, String orderId) {
         // This rejects an AdInfo for any other source before the request starts.
         if (info.getSdt() != 3) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo TT splash AdInfo : " + info.toString());
-        requestAd(info, sdkVersion, codeId);
+        requestAd(info, type, orderId);
     }
 
     private void loadSplashAd(String codeId) {
