@@ -7,6 +7,7 @@ import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseFullscreenVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.MTGManager;
 import com.qq.e.o.ads.v2.pi.IFullscreenVideoAD;
@@ -46,7 +47,7 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
         } else {
             // The request is reported on the calling thread before SDK init and loading are queued
             // on the main thread.
-            adReq(mActivity.getApplicationContext(), 4, 7, mOrderId);
+            adReq(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -103,14 +104,14 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
         if (null != mADListener) {
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 4, 7, mOrderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId);
     }
 
     @Override
     public void onVideoLoadFail(String message) {
         // Load and show failures pass an empty message to adError. The SDK message reaches only
         // the listener, with code 0.
-        adError(mActivity.getApplicationContext(), 4, 7, mOrderId, "");
+        adError(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId, "");
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
@@ -118,7 +119,7 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
 
     @Override
     public void onShowFail(String message) {
-        adError(mActivity.getApplicationContext(), 4, 7, mOrderId, "");
+        adError(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId, "");
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
@@ -129,7 +130,7 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 4, 7, mOrderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 4, 7, mOrderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
         if (null != mADListener) {
             mADListener.onVideoComplete();
         }
-        adVideoComplete(mActivity.getApplicationContext(), 4, 7, mOrderId);
+        adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.MTG, 7, mOrderId);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class MTGFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
     private void handleAdInfo(AdInfo adInfo, int type) {
         // The sdt value must be 4. It is checked before type, so a wrong sdt never reaches
         // requestAd.
-        if (adInfo.getSdt() != 4) {
+        if (adInfo.getSdt() != AD_TYPE.MTG) {
             handleAdReqError();
             return;
         }

@@ -8,6 +8,7 @@ import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.MTGManager;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
@@ -44,7 +45,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(placeID)) {
             handleAdReqError();
         } else {
-            adReq(mActivity.getApplicationContext(), 4, 5, mOrderId);
+            adReq(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -100,13 +101,13 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         if (null != mADListener) {
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 4, 5, mOrderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId);
     }
 
     @Override
     public void onVideoLoadFail(String message) {
         // Unlike the full-screen delegate, the adError tag names the failing callback.
-        adError(mActivity.getApplicationContext(), 4, 5, mOrderId, "onVideoLoadFail");
+        adError(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId, "onVideoLoadFail");
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
@@ -117,7 +118,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         if (null != mADListener) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 4, 5, mOrderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         if (null != mADListener) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 4, 5, mOrderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         if (null != mADListener) {
             mADListener.onVideoComplete();
         }
-        adVideoComplete(mActivity.getApplicationContext(), 4, 5, mOrderId);
+        adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId);
     }
 
     @Override
@@ -155,7 +156,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
 
     @Override
     public void onShowFail(String message) {
-        adError(mActivity.getApplicationContext(), 4, 5, mOrderId, "onShowFail");
+        adError(mActivity.getApplicationContext(), AD_TYPE.MTG, 5, mOrderId, "onShowFail");
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
@@ -170,7 +171,7 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 4) {
+        if (adInfo.getSdt() != AD_TYPE.MTG) {
             handleAdReqError();
             return;
         }

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.base.BaseInterstitialADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.TTAdManagerHolder;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
@@ -58,9 +59,9 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     @Override
     public void onError(int code, String message) {
-        // The failure is counted in the stats before the listener hears of it, using the same 3
-        // and 2 as every stats call in this class.
-        adError(mActivity.getApplicationContext(), 3, 2, orderId, code + "");// 统计信息
+        // The failure is counted in the stats before the listener hears of it, using the same
+        // AD_TYPE.TT and 2 as every stats call in this class.
+        adError(mActivity.getApplicationContext(), AD_TYPE.TT, 2, orderId, code + "");// 统计信息
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(code, message));
         }
@@ -86,7 +87,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 if (null != mADListener) {
                     mADListener.onADClicked();
                 }
-                adClick(mActivity.getApplicationContext(), 3, 2, orderId);// 统计信息
+                adClick(mActivity.getApplicationContext(), AD_TYPE.TT, 2, orderId);// 统计信息
             }
 
             @Override
@@ -94,7 +95,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 if (null != mADListener) {
                     mADListener.onADExposure();
                 }
-                adShow(mActivity.getApplicationContext(), 3, 2, orderId);// 统计信息
+                adShow(mActivity.getApplicationContext(), AD_TYPE.TT, 2, orderId);// 统计信息
             }
 
             @Override
@@ -157,7 +158,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), 3, 2, this.orderId);// 统计信息
+        adReq(mActivity.getApplicationContext(), AD_TYPE.TT, 2, this.orderId);// 统计信息
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
         // The manager and loader are created on the main thread. adNative must be assigned before
         // loadInteractionAd runs, and the order inside this runnable ensures that.
@@ -174,7 +175,7 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         // This delegate only handles source type 3.
-        if (adInfo.getSdt() != 3) {
+        if (adInfo.getSdt() != AD_TYPE.TT) {
             handleAdReqError();
             return;
         }

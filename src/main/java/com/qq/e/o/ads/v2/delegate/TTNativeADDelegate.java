@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.base.BaseNativeADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.TTAdManagerHolder;
 import com.qq.e.o.ads.v2.pi.INativeAD;
@@ -83,12 +84,12 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
         if (null != mADListener) {
             mADListener.onADPresent();
         }
-        adShow(mActivity.getApplicationContext(), 3, 4, orderId);// 统计信息
+        adShow(mActivity.getApplicationContext(), AD_TYPE.TT, 4, orderId);// 统计信息
     }
 
     @Override
     public void onError(int code, String message) {
-        adError(mActivity.getApplicationContext(), 3, 4, orderId, code + "");// 统计信息
+        adError(mActivity.getApplicationContext(), AD_TYPE.TT, 4, orderId, code + "");// 统计信息
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(code, message));
         }
@@ -148,7 +149,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
             return;
         }
         // The request is counted only after every check has passed.
-        adReq(mActivity.getApplicationContext(), 3, 4, this.orderId);// 统计信息
+        adReq(mActivity.getApplicationContext(), AD_TYPE.TT, 4, this.orderId);// 统计信息
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
         // adNative must be assigned before loadNativeExpressAd runs, and the order inside this
         // runnable ensures that.
@@ -164,7 +165,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
     }
 
     private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
-        if (adInfo.getSdt() != 3) {
+        if (adInfo.getSdt() != AD_TYPE.TT) {
             handleAdReqError();
             return;
         }
@@ -198,7 +199,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
                 if (null != mADListener) {
                     mADListener.onADClicked();
                 }
-                adClick(mActivity.getApplicationContext(), 3, 4, orderId);// 统计信息
+                adClick(mActivity.getApplicationContext(), AD_TYPE.TT, 4, orderId);// 统计信息
             }
 
             @Override
@@ -217,7 +218,7 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
                 if (null != mADListener) {
                     mADListener.onADPresent();
                 }
-                adShow(mActivity.getApplicationContext(), 3, 4, orderId);// 统计信息
+                adShow(mActivity.getApplicationContext(), AD_TYPE.TT, 4, orderId);// 统计信息
             }
 
             @Override

@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.TTAdManagerHolder;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
@@ -57,7 +58,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), 3, 5, mOrderId);// 统计信息
+        adReq(mActivity.getApplicationContext(), AD_TYPE.TT, 5, mOrderId);// 统计信息
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
@@ -101,7 +102,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     @Override
     public void onError(final int code, final String msg) {
-        adError(mActivity.getApplicationContext(), 3, 5, mOrderId, code + "");// 统计信息
+        adError(mActivity.getApplicationContext(), AD_TYPE.TT, 5, mOrderId, code + "");// 统计信息
         if (null != mADListener) {
             mADListener.onFailed(mAdIndex, new AdError(code, msg));
         }
@@ -120,11 +121,11 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
             mADListener.onADLoad();
             mADListener.onSuccess(mAdIndex);
         }
-        adVideoCached(mActivity.getApplicationContext(), 3, 5, mOrderId);// 统计信息
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.TT, 5, mOrderId);// 统计信息
         rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
-                adShow(mActivity.getApplicationContext(), 3, 5, mOrderId);// 统计信息
+                adShow(mActivity.getApplicationContext(), AD_TYPE.TT, 5, mOrderId);// 统计信息
                 if (null != mADListener) {
                     mADListener.onADShow();
                 }
@@ -132,7 +133,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
             @Override
             public void onAdVideoBarClick() {
-                adClick(mActivity.getApplicationContext(), 3, 5, mOrderId);// 统计信息
+                adClick(mActivity.getApplicationContext(), AD_TYPE.TT, 5, mOrderId);// 统计信息
                 if (null != mADListener) {
                     mADListener.onADClicked();
                 }
@@ -156,7 +157,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
             @Override
             public void onVideoComplete() {
-                adVideoComplete(mActivity.getApplicationContext(), 3, 5, mOrderId);// 统计信息
+                adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.TT, 5, mOrderId);// 统计信息
                 if (null != mADListener) {
                     mADListener.onVideoComplete();
                 }
@@ -242,7 +243,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 3) {
+        if (adInfo.getSdt() != AD_TYPE.TT) {
             handleAdReqError();
             return;
         }

@@ -11,6 +11,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
+import com.qq.e.o.ads.v2.constants.ADConstants;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.TTAdManagerHolder;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
@@ -54,7 +56,7 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
             return;
         }
         // source type 3 (TT), ad type 3 (splash)
-        adReq(mActivity.getApplicationContext(), 3, 3, this.orderId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.TT, 3, this.orderId);
         // The app name is read on the calling thread. SDK setup and the load are posted to the
         // main thread below.
         final String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
@@ -85,12 +87,12 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
                 if (mADListener != null) {
                     mADListener.onADClicked();
                 }
-                adClick(mActivity.getApplicationContext(), 3, 3, orderId);
+                adClick(mActivity.getApplicationContext(), AD_TYPE.TT, 3, orderId);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                adShow(mActivity.getApplicationContext(), 3, 3, orderId);
+                adShow(mActivity.getApplicationContext(), AD_TYPE.TT, 3, orderId);
             }
 
             @Override
@@ -113,9 +115,9 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
     public void onTimeout() {
         // Timeout and error both report to the server first and then notify the listener through
         // onNoAD. A timeout uses the local code 200004.
-        adError(mActivity.getApplicationContext(), 3, 3, orderId, "超时");
+        adError(mActivity.getApplicationContext(), AD_TYPE.TT, 3, orderId, "超时");
         if (mADListener != null) {
-            mADListener.onNoAD(new AdError(200004, "time out."));
+            mADListener.onNoAD(new AdError(ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
         }
     }
 
@@ -132,7 +134,7 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
 
     @Override
     public void onError(int code, String message) {
-        adError(mActivity.getApplicationContext(), 3, 3, orderId, code + "");
+        adError(mActivity.getApplicationContext(), AD_TYPE.TT, 3, orderId, code + "");
         if (mADListener != null) {
             mADListener.onNoAD(new AdError(code, message));
         }
@@ -140,7 +142,7 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
 
     private void handleAdInfo(AdInfo info, int type, String orderId) {
         // This rejects an AdInfo for any other source before the request starts.
-        if (info.getSdt() != 3) {
+        if (info.getSdt() != AD_TYPE.TT) {
             handleAdReqError();
             return;
         }
