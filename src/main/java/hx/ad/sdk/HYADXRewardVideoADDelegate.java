@@ -17,23 +17,23 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
     private HyAdXOpenMotivateVideoAd motivateVideoAd;
     private long expireTimestamp;
 
-    public HYADXRewardVideoADDelegate(AdInfo adInfo, int adsType, int allotId, String adsId, Activity activity, RewardVideoADListener rewardVideoADListener) {
-        super(activity, adInfo, allotId, adsId, rewardVideoADListener);
-        this.handleAdInfo(adInfo, adsType);
+    public HYADXRewardVideoADDelegate(AdInfo adInfo, int type, int index, String orderId, Activity activity, RewardVideoADListener rewardVideoADListener) {
+        super(activity, adInfo, index, orderId, rewardVideoADListener);
+        this.handleAdInfo(adInfo, type);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adsType) {
+    private void handleAdInfo(AdInfo adInfo, int type) {
         if (adInfo.getSdt() != 14) {
             this.handleAdReqError();
             return;
         }
 
         ILog.i("handleAdInfo HyAdx reward video AdInfo : " + adInfo.toString());
-        this.loadHyAdxAd(adInfo, adsType);
+        this.loadHyAdxAd(adInfo, type);
     }
 
-    private void loadHyAdxAd(AdInfo adInfo, int adsType) {
-        if (adsType != 5) {
+    private void loadHyAdxAd(AdInfo adInfo, int type) {
+        if (type != 5) {
             this.handleAdReqError();
             return;
         }

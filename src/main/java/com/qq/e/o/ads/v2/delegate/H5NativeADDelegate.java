@@ -25,7 +25,7 @@ import com.qq.e.o.utils.RunUtil;
 public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeAD {
     private WebView webView;
     private FrameLayout adLayout;
-    private String posId;
+    private String orderId;
     private int adWidthDp;
     private int adHeightDp;
     private boolean autoPresent;
@@ -34,16 +34,16 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
      * Width and height are in dp; 0 or less gives the screen width and a 16:9 height. ratioType is
      * taken for the shape ADFactory calls and not used. The request starts from this constructor.
      */
-    public H5NativeADDelegate(AdInfo info, int appId,
+    public H5NativeADDelegate(AdInfo info, int type,
                               int adIndex, int adWidth, int adHeight, int ratioType,
-                              String posId, Activity activity,
+                              String orderId, Activity activity,
                               ViewGroup adContainer, NativeADListener listener,
                               boolean autoPresent) {
         super(info, adIndex, activity, adContainer, listener);
         this.adWidthDp = adWidth;
         this.adHeightDp = adHeight;
         this.autoPresent = autoPresent;
-        handleAdInfo(info, appId, posId);
+        handleAdInfo(info, type, orderId);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
         if (mADListener != null) {
             mADListener.onADPresent();
         }
-        adShow(mActivity.getApplicationContext(), AD_TYPE.H5, 4, posId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.H5, 4, orderId);
     }
 
     @Override
@@ -91,28 +91,28 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
         }
     }
 
-    private void handleAdInfo(AdInfo info, int appId, String posId) {
+    private void handleAdInfo(AdInfo info, int type, String orderId) {
         if (info.getSdt() != AD_TYPE.H5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo H5 native AdInfo : " + info.toString());
-        requestAd(info, appId, posId);
+        requestAd(info, type, orderId);
     }
 
-    private void requestAd(AdInfo info, int appId, String posId) {
-        // Only appId 4 (native) is accepted.
-        if (appId != 4) {
+    private void requestAd(AdInfo info, int type, String orderId) {
+        // Only type 4 (native) is accepted.
+        if (type != 4) {
             handleAdReqError();
             return;
         }
-        this.posId = posId;
+        this.orderId = orderId;
         final String url = info.getAdpi();
         if (TextUtils.isEmpty(url)) {
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), AD_TYPE.H5, 4, this.posId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.H5, 4, this.orderId);
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
 
         @Override
         void onFailed(int errorCode, String description) {
-            adError(mActivity.getApplicationContext(), AD_TYPE.H5, 4, posId, String.valueOf(errorCode));
+            adError(mActivity.getApplicationContext(), AD_TYPE.H5, 4, orderId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(errorCode, description));
             }
@@ -165,7 +165,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements INativeA
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
-            adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 4, posId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 4, orderId);
         }
     }
 }

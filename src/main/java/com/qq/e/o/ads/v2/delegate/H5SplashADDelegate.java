@@ -24,7 +24,7 @@ import com.qq.e.o.utils.ILog;
  * H5 开屏广告：广告是一个网页，地址为 AdInfo 的 adpi，铺满容器展示，带点击跳过和 5 秒倒计时
  */
 public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashAD {
-    private String posId;
+    private String orderId;
     private WebView webView;
     private FrameLayout adLayout;
     private TextView skipText;
@@ -34,11 +34,11 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
      * Must be called on the main thread. The request builds views and adds them to mAdContainer
      * synchronously.
      */
-    public H5SplashADDelegate(AdInfo info, int appId, String posId,
+    public H5SplashADDelegate(AdInfo info, int type, String orderId,
                               Activity activity, ViewGroup adContainer,
                               SplashADListener adListener) {
         super(info, activity, adContainer, adListener);
-        handleAdInfo(info, appId, posId);
+        handleAdInfo(info, type, orderId);
     }
 
     @Override
@@ -53,28 +53,28 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
     }
 
-    private void handleAdInfo(AdInfo info, int appId, String posId) {
+    private void handleAdInfo(AdInfo info, int type, String orderId) {
         if (info.getSdt() != AD_TYPE.H5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo H5 splash AdInfo : " + info.toString());
-        requestAd(info, appId, posId);
+        requestAd(info, type, orderId);
     }
 
-    private void requestAd(AdInfo info, int appId, String posId) {
-        // Only appId 3 (splash) is accepted.
-        if (appId != 3) {
+    private void requestAd(AdInfo info, int type, String orderId) {
+        // Only type 3 (splash) is accepted.
+        if (type != 3) {
             handleAdReqError();
             return;
         }
-        this.posId = posId;
+        this.orderId = orderId;
         String url = info.getAdpi();
         if (TextUtils.isEmpty(url)) {
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), AD_TYPE.H5, 3, this.posId);
+        adReq(mActivity.getApplicationContext(), AD_TYPE.H5, 3, this.orderId);
         webView = new WebView(mActivity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PageClient());
@@ -109,7 +109,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
      * Shows the skip label and runs a 5 s countdown that ticks every second.
      */
     private void showAD() {
-        adShow(mActivity.getApplicationContext(), AD_TYPE.H5, 3, posId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.H5, 3, orderId);
         skipText.setVisibility(View.VISIBLE);
         countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
@@ -138,7 +138,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
 
         @Override
         void onFailed(int errorCode, String description) {
-            adError(mActivity.getApplicationContext(), AD_TYPE.H5, 3, posId, String.valueOf(errorCode));
+            adError(mActivity.getApplicationContext(), AD_TYPE.H5, 3, orderId, String.valueOf(errorCode));
             if (mADListener != null) {
                 mADListener.onNoAD(new AdError(errorCode, description));
             }
@@ -149,7 +149,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
-            adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 3, posId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.H5, 3, orderId);
         }
     }
 }

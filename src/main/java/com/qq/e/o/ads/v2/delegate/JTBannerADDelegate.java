@@ -27,19 +27,19 @@ import com.qq.e.o.utils.RunUtil;
  */
 public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerAD {
     private AdView bannerView;
-    private String reqId;
+    private String orderId;
     private int maxHeightDp;
     private RelativeLayout bannerContainer;
     private ImageView dislikeView;
 
-    public JTBannerADDelegate(AdInfo adInfo, int channelType, int adIndex, int maxHeightDp, String reqId,
+    public JTBannerADDelegate(AdInfo adInfo, int type, int adIndex, int maxHeightDp, String orderId,
                               Activity activity, ViewGroup adContainer, BannerADListener listener) {
         super(adInfo, adIndex, activity, adContainer, listener);
 
         this.maxHeightDp = maxHeightDp;
 
         // Loading starts from the constructor; loadAD does nothing.
-        handleAdInfo(adInfo, channelType, reqId);
+        handleAdInfo(adInfo, type, orderId);
 
     }
 
@@ -79,18 +79,18 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
             mADListener.onADPresent();
         }
         // Show is reported when the container is filled, not when the SDK reports exposure.
-        adShow(mActivity.getApplicationContext(), 11, 1, reqId);
+        adShow(mActivity.getApplicationContext(), 11, 1, orderId);
     }
 
-    private void requestAd(AdInfo adInfo, int channelType, String reqId) {
-        switch (channelType) {
-            // channel 1: banner
+    private void requestAd(AdInfo adInfo, int type, String orderId) {
+        switch (type) {
+            // type 1: banner
             case 1:
-                this.reqId = reqId;
+                this.orderId = orderId;
                 final String appId = adInfo.getAi();
                 final String placementId = adInfo.getAdpi();
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(placementId)) {
-                    adReq(mActivity.getApplicationContext(), 11, 1, this.reqId);
+                    adReq(mActivity.getApplicationContext(), 11, 1, this.orderId);
 
                     if (bannerView != null) {
                         bannerView = null;
@@ -118,12 +118,12 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
         }
     }
 
-    private void handleAdInfo(AdInfo adInfo, int channelType, String reqId) {
+    private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         switch (adInfo.getSdt()) {
             // sdk type 11: JT
             case 11:
                 ILog.i("handleAdInfo JT banner AdInfo : " + adInfo.toString());
-                requestAd(adInfo, channelType, reqId);
+                requestAd(adInfo, type, orderId);
                 break;
 
             default:
@@ -250,13 +250,13 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
                     }
                 }
             });
-            adClick(mActivity.getApplicationContext(), 11, 1, reqId);
+            adClick(mActivity.getApplicationContext(), 11, 1, orderId);
         }
 
         @Override
-        public void onNoAD(final String s) {
-            // "" + s turns a null message into the string "null" for the statistics call.
-            adError(mActivity.getApplicationContext(), 11, 1, reqId, "" + s);
+        public void onNoAD(final String message) {
+            // "" + message turns a null message into the string "null" for the statistics call.
+            adError(mActivity.getApplicationContext(), 11, 1, orderId, "" + message);
 
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
@@ -264,7 +264,7 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
                     if (mADListener != null) {
                         // The SDK gives no numeric code here, so 0 is passed along with its
                         // message.
-                        mADListener.onFailed(mAdIndex, new AdError(0, s));
+                        mADListener.onFailed(mAdIndex, new AdError(0, message));
                     }
                 }
             });

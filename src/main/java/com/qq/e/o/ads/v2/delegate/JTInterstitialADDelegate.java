@@ -32,19 +32,19 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     private AdView adView;
     private CustomPopWindow popWindow;
     private ImageView closeIcon;
-    private String posId;
+    private String orderId;
 
 
     /**
      * The request starts in the constructor, and the popup is built later on the main thread, so
      * popWindow can still be null right after construction.
      */
-    public JTInterstitialADDelegate(AdInfo info, int appId,
-                                    int adIndex, String posId,
+    public JTInterstitialADDelegate(AdInfo info, int type,
+                                    int adIndex, String orderId,
                                     Activity activity,
                                     InterstitialADListener adListener) {
         super(info, adIndex, activity, adListener);
-        handleAdInfo(info, appId, posId);
+        handleAdInfo(info, type, orderId);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         // Reported as sdt 11 with type 2, the same pair used for the request, click and error
         // reports in this class.
         adShow(mActivity.getApplicationContext(), 11,
-                2, posId);
+                2, orderId);
     }
 
 
@@ -100,21 +100,21 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         });
     }
 
-    private void requestAd(AdInfo info, int appId, final String posId) {
-        // Only appId 2 is accepted. Any other value fails through handleAdReqError before any view
+    private void requestAd(AdInfo info, int type, final String orderId) {
+        // Only type 2 is accepted. Any other value fails through handleAdReqError before any view
         // is built.
-        if (appId != 2) {
+        if (type != 2) {
             handleAdReqError();
             return;
         }
 
-        this.posId = posId;
+        this.orderId = orderId;
         final String ai = info.getAi();
         final String adv_id = info.getAdpi();
         // Both ai and the adpi value must be non-empty. Only the adpi value is passed on as the id
         // given to AdFactory.
         if (!TextUtils.isEmpty(ai) && !TextUtils.isEmpty(adv_id)) {
-            adReq(mActivity.getApplicationContext(), 11, 2, this.posId);
+            adReq(mActivity.getApplicationContext(), 11, 2, this.orderId);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -123,11 +123,11 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                         // The popup is a square of 80% of the shorter screen side. For example,
                         // 1080x1920 gives 864x864.
                         double min = Math.min(DisplayUtil.getScreenWidth(mActivity.getApplicationContext()), DisplayUtil.getScreenHeight(mActivity.getApplicationContext()));
-                        int multiply = (int) (min * 0.8);
-                        int multiply2 = (int) (min * 0.8);
+                        int popupWidth = (int) (min * 0.8);
+                        int popupHeight = (int) (min * 0.8);
                         // Not focusable and not outside-touchable, so touches outside the popup do
                         // not dismiss it.
-                        popWindow = new CustomPopWindow.PopupWindowBuilder(mActivity.getApplicationContext()).setView(viewGroup).size(multiply, multiply2).setFocusable(false).setOutsideTouchable(false)
+                        popWindow = new CustomPopWindow.PopupWindowBuilder(mActivity.getApplicationContext()).setView(viewGroup).size(popupWidth, popupHeight).setFocusable(false).setOutsideTouchable(false)
                                 .create();
                     }
                 }
@@ -138,14 +138,14 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     }
 
 
-    private void handleAdInfo(AdInfo info, int appId, final String posId) {
+    private void handleAdInfo(AdInfo info, int type, final String orderId) {
         // This delegate handles only sdt 11. Anything else reports a request error.
         if (info.getSdt() != 11) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo JT interstitial AdInfo : " + info.toString());
-        requestAd(info, appId, posId);
+        requestAd(info, type, orderId);
     }
 
     /**
@@ -184,7 +184,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                     }
                 }
             });
-            adClick(mActivity.getApplicationContext(), 11, 2, posId);
+            adClick(mActivity.getApplicationContext(), 11, 2, orderId);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         @Override
         public void onNoAD(final String message) {
             // "" + message turns a null message into the text "null".
-            adError(mActivity.getApplicationContext(), 11, 2, posId, "" + message);
+            adError(mActivity.getApplicationContext(), 11, 2, orderId, "" + message);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {

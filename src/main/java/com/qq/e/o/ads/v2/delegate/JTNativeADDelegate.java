@@ -30,7 +30,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
     private FrameLayout contentLayout;
     private RelativeLayout closeLayout;
     private ImageView closeIcon;
-    private String posId;
+    private String orderId;
     private int adHeightDp;
     private int adWidthDp;
     private boolean autoPresent;
@@ -40,9 +40,9 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
      * Width and height are in dp, and 0 or less means no custom size. The request starts from this
      * constructor.
      */
-    public JTNativeADDelegate(AdInfo info, int appId,
+    public JTNativeADDelegate(AdInfo info, int type,
                               int adIndex, int adWidth, int adHeight, int ratioType,
-                              String posId, Activity activity,
+                              String orderId, Activity activity,
                               ViewGroup adContainer, NativeADListener listener,
                               boolean autoPresent) {
         super(info, adIndex, activity, adContainer, listener);
@@ -51,7 +51,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         this.autoPresent = autoPresent;
         this.ratioType = ratioType;
 
-        handleAdInfo(info, appId, posId);
+        handleAdInfo(info, type, orderId);
     }
 
 
@@ -78,7 +78,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         }
         // 上报广告展示
         adShow(mActivity.getApplicationContext(), 11,
-                4, posId);
+                4, orderId);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
             }
             // 上报广告展示
             adShow(mActivity.getApplicationContext(), 11,
-                    4, posId);
+                    4, orderId);
         }
     }
 
@@ -122,18 +122,18 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         });
     }
 
-    private void requestAd(AdInfo info, int appId, final String posId) {
-        // Only appId 4 is accepted.
-        if (appId != 4) {
+    private void requestAd(AdInfo info, int type, final String orderId) {
+        // Only type 4 is accepted.
+        if (type != 4) {
             handleAdReqError();
             return;
         }
 
-        this.posId = posId;
+        this.orderId = orderId;
         final String ai = info.getAi();
         final String adv_id = info.getAdpi();
         if (!TextUtils.isEmpty(ai) && !TextUtils.isEmpty(adv_id)) {
-            adReq(mActivity.getApplicationContext(), 11, 4, this.posId);
+            adReq(mActivity.getApplicationContext(), 11, 4, this.orderId);
 
             if (adView != null) {
                 adView = null;
@@ -156,13 +156,13 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         handleAdReqError();
     }
 
-    private void handleAdInfo(AdInfo info, int appId, final String posId) {
+    private void handleAdInfo(AdInfo info, int type, final String orderId) {
         if (info.getSdt() != 11) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo JT native AdInfo : " + info.toString());
-        requestAd(info, appId, posId);
+        requestAd(info, type, orderId);
     }
 
 
@@ -239,7 +239,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
-            adClick(mActivity.getApplicationContext(), 11, 4, posId);
+            adClick(mActivity.getApplicationContext(), 11, 4, orderId);
         }
 
         @Override
@@ -269,7 +269,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         public void onNoAD(final String message) {
             // Unlike the other callbacks, the listener is called on whatever thread the library
             // uses here.
-            adError(mActivity.getApplicationContext(), 11, 4, posId, "" + message);
+            adError(mActivity.getApplicationContext(), 11, 4, orderId, "" + message);
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(0, message));
             }

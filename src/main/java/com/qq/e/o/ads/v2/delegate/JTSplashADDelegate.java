@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashAD {
     private AdView adView;
-    private String posId;
+    private String orderId;
     private TextView skipText;
     private FrameLayout adHostLayout;
     // 倒计时
@@ -44,11 +44,11 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
      * Must be called on the main thread. The request builds views and adds them to mAdContainer
      * synchronously.
      */
-    public JTSplashADDelegate(AdInfo info, int appId, String posId,
+    public JTSplashADDelegate(AdInfo info, int type, String orderId,
                               Activity activity, ViewGroup adContainer,
                               SplashADListener adListener) {
         super(info, activity, adContainer, adListener);
-        handleAdInfo(info, appId, posId);
+        handleAdInfo(info, type, orderId);
     }
 
     /**
@@ -57,7 +57,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
      */
     private void showAD() {
         // 上报广告展出
-        adShow(mActivity.getApplicationContext(), 11, 3, posId);
+        adShow(mActivity.getApplicationContext(), 11, 3, orderId);
         skipText.setVisibility(View.VISIBLE);
         countDownTimer = new CountDownTimer(5000, 1000) {
             public void onFinish() {
@@ -95,18 +95,18 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         });
     }
 
-    private void requestAd(AdInfo info, int appId, final String posId) {
-        // Only appId 3 is accepted.
-        if (appId != 3) {
+    private void requestAd(AdInfo info, int type, final String orderId) {
+        // Only type 3 is accepted.
+        if (type != 3) {
             handleAdReqError();
             return;
         }
 
-        this.posId = posId;
+        this.orderId = orderId;
         final String ai = info.getAi();
         final String adv_id = info.getAdpi();
         if (!TextUtils.isEmpty(ai) && !TextUtils.isEmpty(adv_id)) {
-            adReq(mActivity.getApplicationContext(), 11, 3, this.posId);
+            adReq(mActivity.getApplicationContext(), 11, 3, this.orderId);
 
             if (adView != null) {
                 adView = null;
@@ -123,13 +123,13 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         handleAdReqError();
     }
 
-    private void handleAdInfo(AdInfo info, int appId, final String posId) {
+    private void handleAdInfo(AdInfo info, int type, final String orderId) {
         if (info.getSdt() != 11) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo JT splash AdInfo : " + info.toString());
-        requestAd(info, appId, posId);
+        requestAd(info, type, orderId);
     }
 
     private final class SplashAdListener extends AdListener {
@@ -143,7 +143,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
                     }
                 }
             });
-            adClick(mActivity.getApplicationContext(), 11, 3, posId);
+            adClick(mActivity.getApplicationContext(), 11, 3, orderId);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         @Override
         public void onNoAD(final String message) {
             // "" + message turns a null message into the text "null".
-            adError(mActivity.getApplicationContext(), 11, 3, posId, "" + message);
+            adError(mActivity.getApplicationContext(), 11, 3, orderId, "" + message);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
