@@ -8,6 +8,7 @@ import com.hytt.hyadxopensdk.hyadxopenad.HyAdXOpenMotivateVideoAd;
 import com.hytt.hyadxopensdk.interfoot.HyAdXOpenListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
 import com.qq.e.o.d.m.AdInfo;
@@ -23,7 +24,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
     }
 
     private void handleAdInfo(AdInfo adInfo, int type) {
-        if (adInfo.getSdt() != 14) {
+        if (adInfo.getSdt() != AD_TYPE.HYADX) {
             this.handleAdReqError();
             return;
         }
@@ -43,7 +44,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
             this.handleAdReqError();
             return;
         }
-        this.adReq(super.mActivity.getApplicationContext(), 14, 5, super.mOrderId);
+        this.adReq(super.mActivity.getApplicationContext(), AD_TYPE.HYADX, 5, super.mOrderId);
         AdSdk.getInstance().init(super.mActivity, ai);
         motivateVideoAd = new HyAdXOpenMotivateVideoAd(super.mActivity, adi, this);
         motivateVideoAd.load();
@@ -93,7 +94,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
             mADListener.onSuccess(mAdIndex);
             mADListener.onVideoCached();
         }
-        adVideoCached(mActivity.getApplicationContext(), 14, 5, mOrderId);
+        adVideoCached(mActivity.getApplicationContext(), AD_TYPE.HYADX, 5, mOrderId);
     }
 
     /**
@@ -101,7 +102,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
      */
     @Override
     public void onAdFailed(int code, String message) {
-        adError(mActivity.getApplicationContext(), 14, 5, mOrderId, String.valueOf(code));
+        adError(mActivity.getApplicationContext(), AD_TYPE.HYADX, 5, mOrderId, String.valueOf(code));
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(code, message));
         }
@@ -115,7 +116,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
         if (mADListener != null) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 14, 5, mOrderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.HYADX, 5, mOrderId);
     }
 
     /**
@@ -126,7 +127,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
         if (mADListener != null) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 14, 5, mOrderId);
+        adClick(mActivity.getApplicationContext(), AD_TYPE.HYADX, 5, mOrderId);
     }
 
     /**
@@ -137,7 +138,7 @@ public class HYADXRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
         if (mADListener != null) {
             mADListener.onVideoComplete();
         }
-        adVideoComplete(mActivity.getApplicationContext(), 14, 5, mOrderId);
+        adVideoComplete(mActivity.getApplicationContext(), AD_TYPE.HYADX, 5, mOrderId);
     }
 
     /**

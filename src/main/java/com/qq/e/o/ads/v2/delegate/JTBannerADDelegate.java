@@ -14,6 +14,7 @@ import cn.imeiadx.jsdk.ad.api.AdView;
 
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.base.BaseBannerADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IBannerAD;
 import com.qq.e.o.d.m.AdInfo;
@@ -79,7 +80,7 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
             mADListener.onADPresent();
         }
         // Show is reported when the container is filled, not when the SDK reports exposure.
-        adShow(mActivity.getApplicationContext(), 11, 1, orderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.JT, 1, orderId);
     }
 
     private void requestAd(AdInfo adInfo, int type, String orderId) {
@@ -90,7 +91,7 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
                 final String appId = adInfo.getAi();
                 final String placementId = adInfo.getAdpi();
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(placementId)) {
-                    adReq(mActivity.getApplicationContext(), 11, 1, this.orderId);
+                    adReq(mActivity.getApplicationContext(), AD_TYPE.JT, 1, this.orderId);
 
                     if (bannerView != null) {
                         bannerView = null;
@@ -121,7 +122,7 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
     private void handleAdInfo(AdInfo adInfo, int type, String orderId) {
         switch (adInfo.getSdt()) {
             // sdk type 11: JT
-            case 11:
+            case AD_TYPE.JT:
                 ILog.i("handleAdInfo JT banner AdInfo : " + adInfo.toString());
                 requestAd(adInfo, type, orderId);
                 break;
@@ -250,13 +251,13 @@ public class JTBannerADDelegate extends BaseBannerADDelegate implements IBannerA
                     }
                 }
             });
-            adClick(mActivity.getApplicationContext(), 11, 1, orderId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.JT, 1, orderId);
         }
 
         @Override
         public void onNoAD(final String message) {
             // "" + message turns a null message into the string "null" for the statistics call.
-            adError(mActivity.getApplicationContext(), 11, 1, orderId, "" + message);
+            adError(mActivity.getApplicationContext(), AD_TYPE.JT, 1, orderId, "" + message);
 
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override

@@ -17,6 +17,7 @@ import cn.imeiadx.jsdk.ad.api.AdView;
 
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.base.BaseInterstitialADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
 import com.qq.e.o.ads.v2.widget.CustomPopWindow;
@@ -73,7 +74,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
         // Reported as sdt 11 with type 2, the same pair used for the request, click and error
         // reports in this class.
-        adShow(mActivity.getApplicationContext(), 11,
+        adShow(mActivity.getApplicationContext(), AD_TYPE.JT,
                 2, orderId);
     }
 
@@ -114,7 +115,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         // Both ai and the adpi value must be non-empty. Only the adpi value is passed on as the id
         // given to AdFactory.
         if (!TextUtils.isEmpty(ai) && !TextUtils.isEmpty(adv_id)) {
-            adReq(mActivity.getApplicationContext(), 11, 2, this.orderId);
+            adReq(mActivity.getApplicationContext(), AD_TYPE.JT, 2, this.orderId);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -140,7 +141,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     private void handleAdInfo(AdInfo info, int type, final String orderId) {
         // This delegate handles only sdt 11. Anything else reports a request error.
-        if (info.getSdt() != 11) {
+        if (info.getSdt() != AD_TYPE.JT) {
             handleAdReqError();
             return;
         }
@@ -184,7 +185,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                     }
                 }
             });
-            adClick(mActivity.getApplicationContext(), 11, 2, orderId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.JT, 2, orderId);
         }
 
         @Override
@@ -207,7 +208,7 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         @Override
         public void onNoAD(final String message) {
             // "" + message turns a null message into the text "null".
-            adError(mActivity.getApplicationContext(), 11, 2, orderId, "" + message);
+            adError(mActivity.getApplicationContext(), AD_TYPE.JT, 2, orderId, "" + message);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -15,6 +15,7 @@ import cn.imeiadx.jsdk.ad.api.AdView;
 
 import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.base.BaseNativeADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.INativeAD;
 import com.qq.e.o.d.m.AdInfo;
@@ -77,7 +78,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
             mADListener.onADPresent();
         }
         // 上报广告展示
-        adShow(mActivity.getApplicationContext(), 11,
+        adShow(mActivity.getApplicationContext(), AD_TYPE.JT,
                 4, orderId);
     }
 
@@ -97,7 +98,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
                 mADListener.onADPresent();
             }
             // 上报广告展示
-            adShow(mActivity.getApplicationContext(), 11,
+            adShow(mActivity.getApplicationContext(), AD_TYPE.JT,
                     4, orderId);
         }
     }
@@ -133,7 +134,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         final String ai = info.getAi();
         final String adv_id = info.getAdpi();
         if (!TextUtils.isEmpty(ai) && !TextUtils.isEmpty(adv_id)) {
-            adReq(mActivity.getApplicationContext(), 11, 4, this.orderId);
+            adReq(mActivity.getApplicationContext(), AD_TYPE.JT, 4, this.orderId);
 
             if (adView != null) {
                 adView = null;
@@ -157,7 +158,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
     }
 
     private void handleAdInfo(AdInfo info, int type, final String orderId) {
-        if (info.getSdt() != 11) {
+        if (info.getSdt() != AD_TYPE.JT) {
             handleAdReqError();
             return;
         }
@@ -239,7 +240,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
             if (mADListener != null) {
                 mADListener.onADClicked();
             }
-            adClick(mActivity.getApplicationContext(), 11, 4, orderId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.JT, 4, orderId);
         }
 
         @Override
@@ -269,7 +270,7 @@ public class JTNativeADDelegate extends BaseNativeADDelegate implements INativeA
         public void onNoAD(final String message) {
             // Unlike the other callbacks, the listener is called on whatever thread the library
             // uses here.
-            adError(mActivity.getApplicationContext(), 11, 4, orderId, "" + message);
+            adError(mActivity.getApplicationContext(), AD_TYPE.JT, 4, orderId, "" + message);
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(0, message));
             }

@@ -19,6 +19,7 @@ import cn.imeiadx.jsdk.ad.api.AdView;
 
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
+import com.qq.e.o.ads.v2.constants.Type.AD_TYPE;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
 import com.qq.e.o.d.m.AdInfo;
@@ -57,7 +58,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
      */
     private void showAD() {
         // 上报广告展出
-        adShow(mActivity.getApplicationContext(), 11, 3, orderId);
+        adShow(mActivity.getApplicationContext(), AD_TYPE.JT, 3, orderId);
         skipText.setVisibility(View.VISIBLE);
         countDownTimer = new CountDownTimer(5000, 1000) {
             public void onFinish() {
@@ -106,7 +107,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         final String ai = info.getAi();
         final String adv_id = info.getAdpi();
         if (!TextUtils.isEmpty(ai) && !TextUtils.isEmpty(adv_id)) {
-            adReq(mActivity.getApplicationContext(), 11, 3, this.orderId);
+            adReq(mActivity.getApplicationContext(), AD_TYPE.JT, 3, this.orderId);
 
             if (adView != null) {
                 adView = null;
@@ -124,7 +125,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
     }
 
     private void handleAdInfo(AdInfo info, int type, final String orderId) {
-        if (info.getSdt() != 11) {
+        if (info.getSdt() != AD_TYPE.JT) {
             handleAdReqError();
             return;
         }
@@ -143,7 +144,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
                     }
                 }
             });
-            adClick(mActivity.getApplicationContext(), 11, 3, orderId);
+            adClick(mActivity.getApplicationContext(), AD_TYPE.JT, 3, orderId);
         }
 
         @Override
@@ -172,7 +173,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         @Override
         public void onNoAD(final String message) {
             // "" + message turns a null message into the text "null".
-            adError(mActivity.getApplicationContext(), 11, 3, orderId, "" + message);
+            adError(mActivity.getApplicationContext(), AD_TYPE.JT, 3, orderId, "" + message);
             RunUtil.get().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
