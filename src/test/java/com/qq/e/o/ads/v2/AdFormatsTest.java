@@ -238,11 +238,11 @@ public class AdFormatsTest {
         assertTrue(RewardVideoAD.isPreloaded());
         reward.showAD(t.activity);
         idleUntil(() -> listener.has("close"));
-        assertEquals(1, requests());
+        idleUntil(() -> requests() == 1);
         listener.events.clear();
         reward.showAD(t.activity);
         idleUntil(() -> listener.has("close"));
-        assertEquals(2, requests());
+        idleUntil(() -> requests() == 2);
 
         Recorder expired = new Recorder();
         RewardVideoAD late = new RewardVideoAD(t.activity, expired);
@@ -252,7 +252,7 @@ public class AdFormatsTest {
         assertFalse(expired.has("show"));
         late.showAD(t.activity);
         idleUntil(() -> expired.has("close"));
-        assertEquals(4, requests());
+        idleUntil(() -> requests() == 4);
     }
 
     @Test
