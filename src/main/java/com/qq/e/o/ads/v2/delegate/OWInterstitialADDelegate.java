@@ -180,7 +180,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
             // calls notifySuccess.
             if (null != mADListener) {
                 ILog.e(String.format(Locale.getDefault(), "OWInterstitialADDelegate onFailed code=%s, msg=%s",
-                        Integer.valueOf(ADConstants.Error.TIME_OUT), ADConstants.Error.TIME_OUT_STR));
+                        ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
                 mADListener.onFailed(mAdIndex, new AdError(ADConstants.Error.TIME_OUT, ADConstants.Error.TIME_OUT_STR));
             }
         }
